@@ -1,0 +1,10 @@
+package com.landetor.tunefortwo.service;
+
+import jakarta.mail.MessagingException;
+
+public interface MailService {
+    /**
+     * Sends to a single recipient; failures surface as MessagingException.
+     */
+    void sendMailByTemplate(String to, String templateUrl, String subject) throws MessagingException;
+}
