@@ -15,7 +15,7 @@ import com.landetor.tunefortwo.service.FileService;
 import com.landetor.tunefortwo.service.FormService;
 import com.landetor.tunefortwo.service.OtpService;
 import com.landetor.tunefortwo.utils.JwtUtils;
-import com.itextpdf.text.DocumentException;
+import com.lowagie.text.DocumentException;
 
 import io.jsonwebtoken.Claims;
 import io.swagger.v3.oas.annotations.tags.Tag;

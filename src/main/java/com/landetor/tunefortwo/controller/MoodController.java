@@ -5,7 +5,7 @@ import com.landetor.tunefortwo.dto.AccessControlStatus;
 import com.landetor.tunefortwo.dto.GenericData;
 import com.landetor.tunefortwo.dto.GenericResponse;
 import com.landetor.tunefortwo.service.MoodService;
-import com.itextpdf.io.exceptions.IOException;
+import java.io.IOException;
 
 import io.swagger.v3.oas.annotations.Operation;
 import io.swagger.v3.oas.annotations.tags.Tag;

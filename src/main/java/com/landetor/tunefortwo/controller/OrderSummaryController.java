@@ -5,7 +5,7 @@ import com.landetor.tunefortwo.dto.GenericResponse;
 import com.landetor.tunefortwo.dto.OrderSummaryDto;
 import com.landetor.tunefortwo.entity.OrderSummary;
 import com.landetor.tunefortwo.service.OrderSummaryService;
-import com.itextpdf.text.DocumentException;
+import com.lowagie.text.DocumentException;
 
 import io.swagger.v3.oas.annotations.tags.Tag;
 

@@ -1,6 +1,6 @@
 package com.landetor.tunefortwo.service;
 
-import com.itextpdf.text.DocumentException;
+import com.lowagie.text.DocumentException;
 
 import java.io.IOException;
 
@@ -8,7 +8,7 @@ public interface PdfService {
 	byte[] generatePdf(String content) throws IOException;
 
 	/**
-	 * Unlike generatePdf, failures here surface as the iText DocumentException.
+	 * Unlike generatePdf, failures here surface as the OpenPDF DocumentException.
 	 */
 	byte[] generatePdfFromDocText(String docText) throws DocumentException;
 }
