@@ -5,8 +5,16 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.jayway.jsonpath.JsonPath;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.List;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -16,6 +24,7 @@ import org.springframework.http.MediaType;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import standin.StandIns;
@@ -51,6 +60,26 @@ public abstract class ApiTest {
 				.content("{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}"))
 				.andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
 		return JsonPath.read(body, "$.data.token");
+	}
+
+	/**
+	 * A mono 8 kHz WAV of the given length.
+	 */
+	protected static byte[] wav(double seconds) throws IOException {
+		byte[] samples = new byte[(int) (8000 * seconds) * 2];
+		AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(samples), format, samples.length / 2),
+				AudioFileFormat.Type.WAVE, out);
+		return out.toByteArray();
+	}
+
+	/**
+	 * The value at the path of the response, or the first match of a filter.
+	 */
+	protected String json(ResultActions result, String path) throws Exception {
+		Object value = JsonPath.read(result.andReturn().getResponse().getContentAsString(), path);
+		return String.valueOf(value instanceof List<?> matches ? matches.get(0) : value);
 	}
 
 	protected <T extends MockHttpServletRequestBuilder> T admin(T request) throws Exception {
