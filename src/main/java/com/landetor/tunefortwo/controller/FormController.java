@@ -110,7 +110,7 @@ public class FormController
                 String originalFilename = formRequestDto.getClip().getOriginalFilename();
                 if (originalFilename != null) {
                     String fileExtension = originalFilename.substring(originalFilename.lastIndexOf(".") + 1);
-                    List<String> allowedExtensions = Arrays.asList("mp3", "wav", "OGG" , "AAC");
+                    List<String> allowedExtensions = Arrays.asList("mp3", "wav", "ogg" , "aac");
                     if (!allowedExtensions.contains(fileExtension.toLowerCase())) {
                         throw new MessagingException("Only MP3,AAC, and WAV files are allowed");
                     }
@@ -302,7 +302,7 @@ public class FormController
             String originalFilename = audio.getOriginalFilename();
             if (originalFilename != null) {
                 String fileExtension = originalFilename.substring(originalFilename.lastIndexOf(".") + 1);
-                List<String> allowedExtensions = Arrays.asList("mp3", "wav", "OGG", "AAC");
+                List<String> allowedExtensions = Arrays.asList("mp3", "wav", "ogg", "aac");
                 if (!allowedExtensions.contains(fileExtension.toLowerCase())) {
                     throw new MessagingException("Only MP3,AAC,OGG, and WAV files are allowed");
                 }
@@ -460,7 +460,7 @@ public class FormController
             String originalFilename = file.getOriginalFilename();
             if (originalFilename != null) {
                 String fileExtension = originalFilename.substring(originalFilename.lastIndexOf(".") + 1);
-                List<String> allowedExtensions = Arrays.asList("jpeg", "png", "jpg", "BMP");
+                List<String> allowedExtensions = Arrays.asList("jpeg", "png", "jpg", "bmp");
                 if (!allowedExtensions.contains(fileExtension.toLowerCase())) {
                     throw new IOException("Only Jpeg,Jpg,BMP and Png files are supported");
                 }
@@ -510,7 +510,7 @@ public class FormController
                 String originalFilename = image.getOriginalFilename();
                 if (originalFilename != null) {
                     String fileExtension = originalFilename.substring(originalFilename.lastIndexOf(".") + 1);
-                    List<String> allowedExtensions = Arrays.asList("jpeg", "png", "jpg", "BMP");
+                    List<String> allowedExtensions = Arrays.asList("jpeg", "png", "jpg", "bmp");
                     if (!allowedExtensions.contains(fileExtension.toLowerCase())) {
                         throw new IOException("Only Jpeg,Jpg,BMP and Png files are supported");
                     }
@@ -524,7 +524,7 @@ public class FormController
             String originalFilename = video.getOriginalFilename();
             if (originalFilename != null) {
                 String fileExtension = originalFilename.substring(originalFilename.lastIndexOf(".") + 1);
-                List<String> allowedExtensions = Arrays.asList("mp4", "MKV", "FLV", "AVI", "WMV");
+                List<String> allowedExtensions = Arrays.asList("mp4", "mkv", "flv", "avi", "wmv");
                 if (!allowedExtensions.contains(fileExtension.toLowerCase())) {
                     throw new IOException("Only MP4,WMV,MKV,FLV, and AVI files are supported");
                 }

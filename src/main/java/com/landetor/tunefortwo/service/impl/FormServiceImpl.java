@@ -230,7 +230,7 @@ public class FormServiceImpl implements FormService {
 		Boolean mood = validate(map.get("mood"), form.getMood()) ;
 		Boolean songto = validate(map.get("songto"),form.getSongto());
 		Boolean songfrom = validate(map.get("songfrom"), form.getSongfrom()) ;
-		Boolean occasion = validate(map.get("songfrom"), form.getOccasion()) ;
+		Boolean occasion = validate(map.get("occasion"), form.getOccasion()) ;
 		Boolean story = validate(map.get("story"), form.getStory()) ;
 		Boolean clips = validate(map.get("clips"), form.getClipPath()) ;
 		// A null master request becomes "", so a mandatory Mixing field is reported as missing
