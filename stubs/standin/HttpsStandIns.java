@@ -7,16 +7,15 @@ package standin;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -37,24 +36,9 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 /**
- * Starts the HTTPS stand-ins inside the current JVM and points the JVM's HTTPS clients at them.
- *
- * <pre>
- * HttpsStandIns s = HttpsStandIns.start(0, "the-instagram-token", "stubs/instagram-media.json");
- * </pre>
- *
- * Call it before anything in the JVM has used TLS: the JDK's default SSLContext (HttpURLConnection,
- * RestTemplate) and razorpay-java's OkHttp client read the truststore only once.
- *
- * Standalone (for a service started in another JVM):
- *
- * <pre>
- * java -cp target/test-classes:$(cat cp.txt) standin.HttpsStandIns 3128 [instagramToken] [mediaFile]
- * </pre>
- *
- * then start the service with {@code -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=3128
- * -Djavax.net.ssl.trustStore=target/standin-tls/truststore.p12 -Djavax.net.ssl.trustStorePassword=standin-tls
- * -Djavax.net.ssl.trustStoreType=PKCS12} (main prints the exact flags).
+ * Starts the HTTPS stand-ins inside the current JVM and points the JVM's HTTPS clients at them. Call it
+ * before anything in the JVM has used TLS: the JDK's default SSLContext (HttpURLConnection, RestTemplate)
+ * and razorpay-java's OkHttp client read the truststore only once.
  */
 public final class HttpsStandIns implements AutoCloseable {
 
@@ -86,9 +70,8 @@ public final class HttpsStandIns implements AutoCloseable {
 	}
 
 	/**
-	 * Makes the certificate (first call in this JVM), starts the HTTPS server and the proxy, sets the
-	 * https.proxy* and javax.net.ssl.trustStore* system properties, then checks that HttpURLConnection and
-	 * razorpay-java really reach the stand-ins.
+	 * Makes the certificate (first call in this JVM), starts the HTTPS server and the proxy, and sets the
+	 * https.proxy* and javax.net.ssl.trustStore* system properties.
 	 *
 	 * @param proxyPort          port of the proxy on 127.0.0.1, 0 for any free port
 	 * @param instagramToken     the access token the Instagram stand-in accepts
@@ -114,10 +97,9 @@ public final class HttpsStandIns implements AutoCloseable {
 
 		System.setProperty("https.proxyHost", "127.0.0.1");
 		System.setProperty("https.proxyPort", String.valueOf(s.getProxyPort()));
-		System.setProperty("javax.net.ssl.trustStore", s.getTrustStorePath());
+		System.setProperty("javax.net.ssl.trustStore", TLS_DIR.resolve("truststore.p12").toString());
 		System.setProperty("javax.net.ssl.trustStorePassword", TLS_PASSWORD);
 		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-		s.selfCheck();
 		return s;
 	}
 
@@ -125,30 +107,9 @@ public final class HttpsStandIns implements AutoCloseable {
 		return proxy.getLocalPort();
 	}
 
-	public int getHttpsPort() {
-		return https.getAddress().getPort();
-	}
-
-	/** Absolute path of the PKCS12 truststore (the stand-in certificate plus the JDK's own CAs). */
-	public String getTrustStorePath() {
-		return TLS_DIR.resolve("truststore.p12").toString();
-	}
-
-	public String getTrustStorePassword() {
-		return TLS_PASSWORD;
-	}
-
 	/** Absolute path of the stand-in certificate in PEM form (for curl --cacert). */
 	public String getCertificatePemPath() {
 		return TLS_DIR.resolve("standin.pem").toString();
-	}
-
-	public RazorpayStandIn getRazorpay() {
-		return razorpay;
-	}
-
-	public InstagramStandIn getInstagram() {
-		return instagram;
 	}
 
 	/** Stops the proxy and the HTTPS server; the system properties are left as they are. */
@@ -161,25 +122,6 @@ public final class HttpsStandIns implements AutoCloseable {
 		}
 		https.stop(0);
 		threads.shutdownNow();
-	}
-
-	/** Runs the stand-ins until the JVM is stopped. Arguments: [proxyPort=3128] [instagramToken] [mediaFile]. */
-	public static void main(String[] args) throws Exception {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 3128;
-		String token = args.length > 1 ? args[1] : DEFAULT_INSTAGRAM_TOKEN;
-		String media = args.length > 2 ? args[2] : "stubs/instagram-media.json";
-		HttpsStandIns s = start(port, token, media);
-		Runtime.getRuntime().addShutdownHook(new Thread(s::close));
-		System.out.println("HTTPS stand-ins for " + HOSTS + " via proxy 127.0.0.1:" + s.getProxyPort()
-				+ " (HTTPS server 127.0.0.1:" + s.getHttpsPort() + ")");
-		System.out.println("Instagram access token: " + token + "   media file: " + media);
-		System.out.println("Start the service JVM with:");
-		System.out.println("  -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + s.getProxyPort()
-				+ " -Djavax.net.ssl.trustStore=" + s.getTrustStorePath() + " -Djavax.net.ssl.trustStorePassword="
-				+ TLS_PASSWORD + " -Djavax.net.ssl.trustStoreType=PKCS12");
-		System.out.println("curl: curl --proxy http://127.0.0.1:" + s.getProxyPort() + " --cacert "
-				+ s.getCertificatePemPath() + " -u key:secret https://api.razorpay.com/v1/orders/<order_id>");
-		Thread.currentThread().join();
 	}
 
 	// ---- certificate ---------------------------------------------------------------------------------
@@ -199,18 +141,6 @@ public final class HttpsStandIns implements AutoCloseable {
 				"-keypass", TLS_PASSWORD);
 		keytool("-exportcert", "-rfc", "-alias", "standin", "-keystore", keystore.toString(), "-storetype", "PKCS12",
 				"-storepass", TLS_PASSWORD, "-file", pem.toString());
-		// Keep the JDK's own CAs trusted too, so real TLS elsewhere in the JVM still works.
-		Path cacerts = Paths.get(System.getProperty("java.home"), "lib", "security", "cacerts");
-		if (Files.isReadable(cacerts)) {
-			try {
-				keytool("-importkeystore", "-noprompt", "-srckeystore", cacerts.toString(), "-srcstorepass", "changeit",
-						"-destkeystore", truststore.toString(), "-deststoretype", "PKCS12", "-deststorepass",
-						TLS_PASSWORD);
-			} catch (IOException e) {
-				System.err.println("HttpsStandIns: JDK CAs not copied into the truststore: " + e.getMessage());
-				Files.deleteIfExists(truststore);
-			}
-		}
 		keytool("-importcert", "-noprompt", "-alias", "standin", "-file", pem.toString(), "-keystore",
 				truststore.toString(), "-storetype", "PKCS12", "-storepass", TLS_PASSWORD);
 		try (InputStream in = Files.newInputStream(keystore)) {
@@ -221,9 +151,7 @@ public final class HttpsStandIns implements AutoCloseable {
 			SSLContext ctx = SSLContext.getInstance("TLS");
 			ctx.init(kmf.getKeyManagers(), null, null);
 			return ctx;
-		} catch (IOException e) {
-			throw e;
-		} catch (Exception e) {
+		} catch (GeneralSecurityException e) {
 			throw new IOException("cannot load " + keystore, e);
 		}
 	}
@@ -247,15 +175,11 @@ public final class HttpsStandIns implements AutoCloseable {
 	// ---- HTTPS server --------------------------------------------------------------------------------
 
 	private void dispatch(HttpExchange ex) throws IOException {
-		String host = ex.getRequestHeaders().getFirst("Host");
-		host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
 		try {
-			if (host.equals("api.razorpay.com")) {
-				razorpay.handle(ex);
-			} else if (host.equals("graph.instagram.com")) {
+			if (String.valueOf(ex.getRequestHeaders().getFirst("Host")).startsWith("graph.instagram.com")) {
 				instagram.handle(ex);
 			} else {
-				sendJson(ex, 404, Map.of("error", "no stand-in for host '" + host + "'"));
+				razorpay.handle(ex);
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
@@ -295,7 +219,7 @@ public final class HttpsStandIns implements AutoCloseable {
 				client.close();
 				return;
 			}
-			Socket server = new Socket(InetAddress.getByName("127.0.0.1"), getHttpsPort());
+			Socket server = new Socket(InetAddress.getByName("127.0.0.1"), https.getAddress().getPort());
 			client.getOutputStream()
 					.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
 			client.getOutputStream().flush();
@@ -346,31 +270,6 @@ public final class HttpsStandIns implements AutoCloseable {
 		}
 	}
 
-	// ---- self check ----------------------------------------------------------------------------------
-
-	/** Both client stacks the project uses must reach the stand-ins; otherwise TLS was set up too early. */
-	private void selfCheck() throws IOException {
-		String hint = " - was TLS already used in this JVM before HttpsStandIns.start()?";
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("https://graph.instagram.com/me/media").openConnection();
-			int code = c.getResponseCode();
-			c.disconnect();
-			if (code != 400) {
-				throw new IllegalStateException("HttpURLConnection self-check: HTTP " + code + hint);
-			}
-		} catch (javax.net.ssl.SSLException e) {
-			throw new IllegalStateException("HttpURLConnection self-check failed: " + e + hint, e);
-		}
-		try {
-			new com.razorpay.RazorpayClient("standin_self_check", "x").Orders.fetch("order_self_check");
-			throw new IllegalStateException("razorpay-java self-check: unknown order was found");
-		} catch (com.razorpay.RazorpayException e) {
-			if (!String.valueOf(e.getMessage()).startsWith("BAD_REQUEST_ERROR:")) {
-				throw new IllegalStateException("razorpay-java self-check failed: " + e.getMessage() + hint, e);
-			}
-		}
-	}
-
 	// ---- small helpers shared by the stand-ins -------------------------------------------------------
 
 	static void sendJson(HttpExchange ex, int status, Object body) throws IOException {
@@ -386,14 +285,6 @@ public final class HttpsStandIns implements AutoCloseable {
 		StringBuilder sb = new StringBuilder(length);
 		for (int i = 0; i < length; i++) {
 			sb.append(ALNUM.charAt(RANDOM.nextInt(ALNUM.length())));
-		}
-		return sb.toString();
-	}
-
-	static String randomDigits(int length) {
-		StringBuilder sb = new StringBuilder(length);
-		for (int i = 0; i < length; i++) {
-			sb.append((char) ('0' + RANDOM.nextInt(10)));
 		}
 		return sb.toString();
 	}

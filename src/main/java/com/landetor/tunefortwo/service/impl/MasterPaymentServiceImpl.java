@@ -92,7 +92,7 @@ public class MasterPaymentServiceImpl implements MasterPaymentService {
 
 		// Create order request
 		JSONObject orderRequest = new JSONObject();
-		long amountInPaisa = (long) (amount * 100);
+		long amountInPaisa = Math.round(amount * 100);
 		orderRequest.put("amount", amountInPaisa); // Convert rupees to paise
 		orderRequest.put("currency", "INR");
 		orderRequest.put("receipt", "order_receipt_11");
@@ -274,7 +274,7 @@ public class MasterPaymentServiceImpl implements MasterPaymentService {
 			if (paymentMethod.equals("wallet")) {
 				MasterPayment upiData = paymentWithWallet(payment, orderId, paymentsForOrderFound, paymentsignature);
 				if (!(upiData == null)) {
-					return "UPI payment Data updated Successfully";
+					return "Wallet payment Data updated Successfully";
 				}
 			}
 		}
@@ -1254,11 +1254,7 @@ public class MasterPaymentServiceImpl implements MasterPaymentService {
 			Aggregation aggregation = Aggregation.newAggregation(
 					// Match based on search criteria
 					Aggregation.match(criteria),
-					Aggregation.unwind("payments", "preserveNullAndEmptyArrays"), // Unwind payments array
-					// Sort by the first sort order of the pageable
-					Aggregation.sort(Sort.by(
-							Sort.Direction.fromString(pageable.getSort().iterator().next().getDirection().name()),
-							pageable.getSort().iterator().next().getProperty())),
+					Aggregation.unwind("payments", true), // Unwind payments array
 					// Group by document id and collect payment details
 					Aggregation.group("_id") // Group by document id
 							.first("orderId").as("orderId")
@@ -1280,6 +1276,10 @@ public class MasterPaymentServiceImpl implements MasterPaymentService {
 							.first("tokenId").as("tokenId")
 							.first("updatedAtList").as("updatedAtList")
 							.push("payments").as("payments"), // Collect all payments
+					// Sort by the first sort order of the pageable
+					Aggregation.sort(Sort.by(
+							Sort.Direction.fromString(pageable.getSort().iterator().next().getDirection().name()),
+							pageable.getSort().iterator().next().getProperty())),
 					// Project stage to shape the output
 					Aggregation.project("orderId",
 							"formId",
@@ -1574,7 +1574,7 @@ public class MasterPaymentServiceImpl implements MasterPaymentService {
 				Aggregation.match(criteria),
 
 				// Unwind the payments array
-				Aggregation.unwind("payments", "preserveNullAndEmptyArrays"), // Using unwind for payments array
+				Aggregation.unwind("payments", true), // Using unwind for payments array
 
 				// Group the documents by document id and collect their payments
 				Aggregation.group("_id") // Group by document id
