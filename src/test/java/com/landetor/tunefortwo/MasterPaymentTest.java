@@ -11,15 +11,12 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
-import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jayway.jsonpath.JsonPath;
 import com.landetor.tunefortwo.entity.Form;
 import com.landetor.tunefortwo.entity.MasterPayment;
 import com.landetor.tunefortwo.entity.PaymentTransaction;
 import com.landetor.tunefortwo.repository.FormRepository;
 import com.landetor.tunefortwo.repository.MasterPaymentRepository;
-
-import jakarta.mail.internet.MimeMessage;
 
 import java.time.LocalDateTime;
 import java.util.HashMap;
@@ -33,8 +30,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.web.client.RestTemplate;
-
-import standin.StandIns;
 
 class MasterPaymentTest extends ApiTest {
 
@@ -121,12 +116,7 @@ class MasterPaymentTest extends ApiTest {
 		assertEquals(List.of(paymentId, "upi", "failed", "customer@okaxis", "BAD_REQUEST_ERROR", "499.00"),
 				List.of(payment.getPaymentId(), payment.getType(), payment.getStatus(), payment.getUpiVpa(),
 						payment.getErrorCode(), payment.getAmountPaid().toPlainString()));
-		boolean mailed = false;
-		for (MimeMessage mail : StandIns.mail().receivedMessages()) {
-			mailed |= mail.getAllRecipients()[0].toString().equals("payments@tunefortwo.test")
-					&& GreenMailUtil.getBody(mail).contains(paymentId);
-		}
-		assertTrue(mailed, "payment mail to adminMail.payment");
+		assertTrue(lastMailTo("payments@tunefortwo.test").contains(paymentId), "payment mail to adminMail.payment");
 	}
 
 	@Test
