@@ -167,9 +167,10 @@ class OrderProgressTest extends ApiTest {
 	void orderIsEditedWithANewClip() throws Exception {
 		String id = newOrder();
 		mvc.perform(multipart(HttpMethod.PUT, "/v1/form/form-update/" + id)
-				.file(new MockMultipartFile("clip", "retake.wav", "audio/wav", wav(1))).param("mail", email)
+				.file(new MockMultipartFile("clip", "retake.wav", "audio/wav", wav(1)))
 				.param("lanuage", "Hindi").param("clipDuration", "125.5")).andExpect(status().isOk());
 		String clip = json(mvc.perform(get("/v1/form/" + id)).andExpect(jsonPath("$.data.formRequestDto.lanuage").value("Hindi"))
+				.andExpect(jsonPath("$.data.formRequestDto.mail").value(email))
 				.andExpect(jsonPath("$.data.formRequestDto.durationInMMSS").value("02:05")), "$.data.formRequestDto.clipPath");
 		assertTrue(clip.endsWith("-retake.wav"));
 		mvc.perform(multipart(HttpMethod.PUT, "/v1/form/form-update/none").param("story", "x")).andExpect(status().isNotFound());

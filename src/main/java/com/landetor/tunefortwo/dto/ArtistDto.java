@@ -4,7 +4,7 @@ import com.landetor.tunefortwo.entity.Artist;
 
 import io.swagger.v3.oas.annotations.media.Schema;
 
-import jakarta.validation.constraints.NotBlank;
+import jakarta.validation.constraints.NotNull;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -20,7 +20,7 @@ public class ArtistDto {
             example = "Male",
             requiredMode = Schema.RequiredMode.REQUIRED,
             accessMode = Schema.AccessMode.READ_WRITE)
-    @NotBlank(message = "{validation.user.ARTIST_NOT_FOUND}")
+    @NotNull(message = "{validation.user.ARTIST_NOT_FOUND}")
     private Artist artist;
 
     /**

@@ -658,10 +658,10 @@ public class FormServiceImpl implements FormService {
 				// Store the uploaded song path
 				form.setAdminClipPath(filePath);
 			}
-			// adminClipPath must already be set, either by this call's filePath or an earlier one.
+			// adminClipPath is this call's filePath or an earlier one's, and null before any upload.
 			// The regex strips one leading run of digits plus a hyphen, e.g. "42-song.mp3" becomes
 			// "song.mp3".
-			String songTitle = form.getAdminClipPath().replaceAll("^\\d+-", "");
+			String songTitle = form.getAdminClipPath() == null ? null : form.getAdminClipPath().replaceAll("^\\d+-", "");
 		
 			// The new tracker entry is persisted before the delivery handling, so a failure in the
 			// delivery mail leaves the position change saved.
@@ -686,9 +686,8 @@ public class FormServiceImpl implements FormService {
 					logger.debug("Saved  : {}", savedData);
 				}
 				dateForDeliveryEmail=LocalDate.now();
-				// The song link is built from this call's filePath, not from the stored
-				// adminClipPath.
-				String deliverySongPath = MailServiceImpl.BACKEND_BASE_URL + filePath;
+				// The song link is built from the stored adminClipPath, this call's filePath when given.
+				String deliverySongPath = MailServiceImpl.BACKEND_BASE_URL + form.getAdminClipPath();
 				String reviewLink = MailServiceImpl.FRONTEND_BASE_URL + "#/addReview/" + id;
 				mailService.sendMailByTemplate(
 						templateService.getOrderConfirmTemplate(deliverySongPath, reviewLink, form.getOrderNumber(), 
@@ -714,10 +713,13 @@ public class FormServiceImpl implements FormService {
 		if (dto.getPhonenumber() != null) {
 			optionalForm.setPhonenumber(dto.getPhonenumber());
 		}
-		// Mail and language are always overwritten, so a null in the dto clears them. The other
-		// fields keep their stored value when the dto holds null.
-		optionalForm.setMail(dto.getMail());
-		optionalForm.setLanuage(dto.getLanuage());
+		// Each field keeps its stored value when the dto holds null.
+		if (dto.getMail() != null) {
+			optionalForm.setMail(dto.getMail());
+		}
+		if (dto.getLanuage() != null) {
+			optionalForm.setLanuage(dto.getLanuage());
+		}
 		if (dto.getArtist() != null) {
 			optionalForm.setArtist(dto.getArtist());
 		}

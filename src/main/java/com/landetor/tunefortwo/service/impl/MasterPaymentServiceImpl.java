@@ -224,7 +224,7 @@ public class MasterPaymentServiceImpl implements MasterPaymentService {
 			String formIdFound = paymentsForOrderFound.getFormId();
 			Optional<Form> optionalFormDataForOrder = formRepository.findById(formIdFound);
 
-			Form formDataForOrderForMail = optionalFormDataForOrder.get();
+			Form formDataForOrderForMail = optionalFormDataForOrder.orElseGet(Form::new);
 			mailService.sendMailByTemplate(
 					templateService.getPaymentMessageTemplate(payment.get("status"), payment.get("method"),
 							paisaAmountPaid.divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP),
@@ -318,11 +318,11 @@ public class MasterPaymentServiceImpl implements MasterPaymentService {
 		}
 		// Handling of timestamp (long value)
 		else if (createdAtObject instanceof Number) {
-			// If `created_at` is a timestamp (in milliseconds), convert it to
+			// If `created_at` is a timestamp (in seconds), convert it to
 			// `LocalDateTime`
-			long currentTimeMillis = ((Number) createdAtObject).longValue();
+			long createdAtSeconds = ((Number) createdAtObject).longValue();
 
-			Instant instant = Instant.ofEpochMilli(currentTimeMillis); // Convert milliseconds to `Instant`
+			Instant instant = Instant.ofEpochSecond(createdAtSeconds); // Convert seconds to `Instant`
 			createdAt = LocalDateTime.ofInstant(instant, ZoneId.systemDefault()); // Convert `Instant` to
 																					// `LocalDateTime`
 		}
@@ -425,7 +425,7 @@ public class MasterPaymentServiceImpl implements MasterPaymentService {
 		paymentTransaction.setStatus(this.getStringValue(payment.get("status")));
 
 		paymentTransaction
-				.setAmountRefunded(getNumberAsBigDecimal(payment.get("amount_refunded")));
+				.setAmountRefunded(getNumberAsBigDecimal(payment.get("amount_refunded")).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP));
 		BigDecimal paisaAmount = getNumberAsBigDecimal(payment.get("amount"));
 		BigDecimal amountInRupees = paisaAmount.divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
 		paymentTransaction.setAmountPaid(amountInRupees);
@@ -479,11 +479,11 @@ public class MasterPaymentServiceImpl implements MasterPaymentService {
 		}
 		// Handling of timestamp (long value)
 		else if (createdAtObject instanceof Number) {
-			// If `created_at` is a timestamp (in milliseconds), convert it to
+			// If `created_at` is a timestamp (in seconds), convert it to
 			// `LocalDateTime`
-			long currentTimeMillis = ((Number) createdAtObject).longValue();
+			long createdAtSeconds = ((Number) createdAtObject).longValue();
 
-			Instant instant = Instant.ofEpochMilli(currentTimeMillis); // Convert milliseconds to `Instant`
+			Instant instant = Instant.ofEpochSecond(createdAtSeconds); // Convert seconds to `Instant`
 			createdAt = LocalDateTime.ofInstant(instant, ZoneId.systemDefault()); // Convert `Instant` to
 																					// `LocalDateTime`
 		}
@@ -619,7 +619,7 @@ public class MasterPaymentServiceImpl implements MasterPaymentService {
 		paymentTransaction.setStatus(this.getStringValue(payment.get("status")));
 
 		paymentTransaction
-				.setAmountRefunded(getNumberAsBigDecimal(payment.get("amount_refunded")));
+				.setAmountRefunded(getNumberAsBigDecimal(payment.get("amount_refunded")).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP));
 		BigDecimal paisaAmount = getNumberAsBigDecimal(payment.get("amount"));
 		BigDecimal amountInRupees = paisaAmount.divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
 		paymentTransaction.setAmountPaid(amountInRupees);
@@ -841,7 +841,7 @@ public class MasterPaymentServiceImpl implements MasterPaymentService {
 		paymentTransaction.setStatus(this.getStringValue(payment.get("status")));
 
 		paymentTransaction
-				.setAmountRefunded(getNumberAsBigDecimal(payment.get("amount_refunded")));
+				.setAmountRefunded(getNumberAsBigDecimal(payment.get("amount_refunded")).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP));
 
 		Boolean isCaptured = getBooleanValue(payment.get("captured"));
 		paymentTransaction.setIsCaptured(isCaptured);
@@ -1086,7 +1086,7 @@ public class MasterPaymentServiceImpl implements MasterPaymentService {
 		paymentTransaction.setStatus(this.getStringValue(payment.get("status")));
 
 		paymentTransaction
-				.setAmountRefunded(getNumberAsBigDecimal(payment.get("amount_refunded")));
+				.setAmountRefunded(getNumberAsBigDecimal(payment.get("amount_refunded")).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP));
 
 		Boolean isCaptured = getBooleanValue(payment.get("captured"));
 

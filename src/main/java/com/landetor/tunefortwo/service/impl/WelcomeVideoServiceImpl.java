@@ -86,7 +86,7 @@ public class WelcomeVideoServiceImpl implements WelcomeVideoService {
                 if(originalFilename != null){
                     String fileExtension = originalFilename.substring(originalFilename.lastIndexOf(".") + 1);
                     List<String> allowedExtensions = Arrays.asList("mp4", "mov", "wmv", "avi", "mkv");
-                    if(!allowedExtensions.contains(fileExtension)){
+                    if(!allowedExtensions.contains(fileExtension.toLowerCase())){
                         throw new MessagingException("Only MP4, MOV, AVI, MKV, and WMV files are allowed");
                     }
                 }
