@@ -121,6 +121,10 @@ public abstract class ApiTest {
 	 * A complete order form; pairs of field name and value replace its fields.
 	 */
 	protected static MockMultipartHttpServletRequestBuilder order(String email, String... changes) throws IOException {
+		return order(new MockMultipartFile("clip", "story.wav", "audio/wav", wav(3.2)), email, changes);
+	}
+
+	protected static MockMultipartHttpServletRequestBuilder order(MockMultipartFile clip, String email, String... changes) {
 		Map<String, String> fields = new LinkedHashMap<>(Map.of("name", "Asha Rao", "mail", email, "phonenumber",
 				"+919876543210", "lanuage", "Tamil", "instrument", "Guitar", "artist", "Female", "mood", "Happy",
 				"songto", "Ravi", "songfrom", "Asha", "occasion", "Anniversary"));
@@ -128,8 +132,7 @@ public abstract class ApiTest {
 		for (int i = 0; i < changes.length; i += 2) {
 			fields.put(changes[i], changes[i + 1]);
 		}
-		MockMultipartHttpServletRequestBuilder request = multipart("/v1/form")
-				.file(new MockMultipartFile("clip", "story.wav", "audio/wav", wav(3.2)));
+		MockMultipartHttpServletRequestBuilder request = multipart("/v1/form").file(clip);
 		fields.forEach(request::param);
 		return request;
 	}

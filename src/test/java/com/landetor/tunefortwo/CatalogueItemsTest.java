@@ -108,7 +108,9 @@ class CatalogueItemsTest extends ApiTest {
 				.param("price", "1.5").param("image", "guitar.png").param("imageTitle", "Guitar")))
 				.andExpect(status().isOk());
 		String id = json(mvc.perform(get("/v1/instrument")), "$.data.instruments[?(@.name == '" + name + "')].id");
-		mvc.perform(admin(get("/v1/instrument/" + id))).andExpect(jsonPath("$.data.instrument.audioDuration").value("02:05"));
+		String audio = json(mvc.perform(admin(get("/v1/instrument/" + id)))
+				.andExpect(jsonPath("$.data.instrument.audioDuration").value("02:05")), "$.data.instrument.audio");
+		mvc.perform(admin(get("/v1/instrument/song/" + audio))).andExpect(header().string("Audio-Duration", "125.5"));
 		mvc.perform(admin(multipart(HttpMethod.PUT, "/v1/instrument/" + id).file(audio("short.wav", 3.2))
 				.param("name", name).param("price", "0.5"))).andExpect(status().isOk());
 		mvc.perform(get("/v1/instrument")).andExpect(jsonPath("$.data.instruments[0].id").value(id));
@@ -139,13 +141,11 @@ class CatalogueItemsTest extends ApiTest {
 	@Test
 	void instrumentStoreFilesAreListedAndDownloaded() throws Exception {
 		Path store = Path.of("target/test-uploads/instrument");
-		Files.write(store.resolve("drums.wav"), wav(2));
 		Files.write(store.resolve("drums.png"), PNG);
 		mvc.perform(get("/v1/instrument/files/imagelist"))
 				.andExpect(jsonPath("$.instrumentImageList").value(hasItem("drums.png")));
 		mvc.perform(get("/v1/instrument/instrumentimage/drums.png")).andExpect(content().bytes(PNG));
-		mvc.perform(admin(get("/v1/instrument/song/drums.wav"))).andExpect(header().string("Audio-Duration", "2.0"));
-		mvc.perform(get("/v1/instrument/song/drums.wav")).andExpect(status().isUnauthorized());
+		mvc.perform(get("/v1/instrument/song/drums.png")).andExpect(status().isUnauthorized());
 		mvc.perform(get("/v1/instrument/instrumentimage/none.png")).andExpect(status().isNotFound());
 	}
 
@@ -159,7 +159,8 @@ class CatalogueItemsTest extends ApiTest {
 		String qr = json(mvc.perform(get("/v1/payment/" + id)).andExpect(jsonPath("$.data.paymentDto.name").value("Shop UPI 2")),
 				"$.data.paymentDto.filePath");
 		mvc.perform(get("/v1/payment/upi/" + qr)).andExpect(content().bytes(PNG));
-		mvc.perform(delete("/v1/payment/" + id)).andExpect(status().isOk());
+		mvc.perform(coAdmin(delete("/v1/payment/" + id))).andExpect(status().isUnauthorized());
+		mvc.perform(admin(delete("/v1/payment/" + id))).andExpect(status().isOk());
 		mvc.perform(get("/v1/payment/" + id)).andExpect(status().isNotFound());
 		mvc.perform(coAdmin(multipart("/v1/payment").param("name", "x"))).andExpect(status().isUnauthorized());
 	}

@@ -81,12 +81,13 @@ class CataloguePricesTest extends ApiTest {
 				.param("versionAmount", "100").param("masterAmount", "999").param("deliverydateAmount", "650")
 				.param("artistAmount", "2500")).andExpect(jsonPath("$.data.orderSummary.totalAmount").value(4748.0)),
 				"$.data.orderSummary.id");
-		mvc.perform(put("/v1/orderSummary/orderSummary/" + id).param("id", id).param("languageAmount", "10")
-				.param("versionAmount", "20").param("masterAmount", "30").param("deliverydateAmount", "40")
+		mvc.perform(put("/v1/orderSummary/orderSummary/" + id).param("languageAmount", "10")
+				.param("masterAmount", "30").param("deliverydateAmount", "40")
 				.param("artistAmount", "50")).andExpect(status().isOk());
 		mvc.perform(get("/v1/orderSummary/" + id)).andExpect(jsonPath("$.data.orderSummary.langugaeAmount").value(10.0))
 				.andExpect(jsonPath("$.data.orderSummary.deliverydateAmount").value(40.0))
 				.andExpect(jsonPath("$.data.orderSummary.artistAmount").value(50.0))
-				.andExpect(jsonPath("$.data.orderSummary.totalAmount").value(150.0));
+				.andExpect(jsonPath("$.data.orderSummary.versionAmount").value(0.0))
+				.andExpect(jsonPath("$.data.orderSummary.totalAmount").value(130.0));
 	}
 }

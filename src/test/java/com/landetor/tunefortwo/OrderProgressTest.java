@@ -72,9 +72,11 @@ class OrderProgressTest extends ApiTest {
 	@Test
 	void orderMovesStepByStepAndDeliveryMailsAWorkingSongLink() throws Exception {
 		String id = newOrder();
-		for (String position : new String[] {"ORDER_CONFIRMED", "SONG_COMPOSING", "SONG_RECORDING"}) {
-			move(id, position).andExpect(jsonPath("$.data.status").value(position));
-		}
+		move(id, "ORDER_CONFIRMED").andExpect(jsonPath("$.data.status").value("ORDER_CONFIRMED"));
+		move(id, "SONG_COMPOSING", new MockMultipartFile("file", "draft.ogg", "audio/ogg", new byte[1]))
+				.andExpect(jsonPath("$.data.status").value("SONG_COMPOSING"));
+		move(id, "SONG_RECORDING").andExpect(jsonPath("$.data.status").value("SONG_RECORDING"));
+		assertTrue(json(mvc.perform(get("/v1/form/" + id)), "$.data.formRequestDto.adminClipPath").endsWith("-draft.ogg"));
 		move(id, "DELIVERED", new MockMultipartFile("file", "Our Song.wav", "audio/wav", wav(2)))
 				.andExpect(status().isOk());
 		String mail = lastMailTo(email);

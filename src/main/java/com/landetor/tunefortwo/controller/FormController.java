@@ -311,7 +311,7 @@ public class FormController
             throw new MessagingException("For Delivered Orderposition, File attachment is necessary");
         }
 
-        String filePath = "";
+        String filePath = null;
         if(audio != null){
             filePath = fileService.uploadFile(audio, FileType.CLIP);
         }
@@ -358,14 +358,17 @@ public class FormController
         String range = headers.getFirst(HttpHeaders.RANGE);
         if (range != null) {
             String[] ranges = range.replace("bytes=", "").split("-");
-            rangeStart = Long.parseLong(ranges[0]);
-            if (ranges.length > 1 && !ranges[1].isEmpty()) {
+            rangeStart = ranges[0].isEmpty() ? fileLength - Long.parseLong(ranges[1]) : Long.parseLong(ranges[0]);
+            if (ranges.length > 1 && !ranges[1].isEmpty() && !ranges[0].isEmpty()) {
                 rangeEnd = Long.parseLong(ranges[1]);
             }
         }
 
         rangeStart = Math.max(rangeStart, 0);
         rangeEnd = Math.min(rangeEnd, fileLength - 1);
+        if (range != null && rangeStart > rangeEnd) {
+            throw new ResponseStatusException(HttpStatus.REQUESTED_RANGE_NOT_SATISFIABLE);
+        }
 
         long finalRangeStart = rangeStart;
         long finalRangeEnd = rangeEnd;
@@ -377,7 +380,9 @@ public class FormController
         responseHeaders.add(HttpHeaders.CONTENT_TYPE, contentType);
         responseHeaders.add(HttpHeaders.CONTENT_LENGTH, String.valueOf(contentLength));
         responseHeaders.add(HttpHeaders.ACCEPT_RANGES, "bytes");
-        responseHeaders.add(HttpHeaders.CONTENT_RANGE, String.format("bytes %d-%d/%d", finalRangeStart, finalRangeEnd, finalFileLength));
+        if (range != null) {
+            responseHeaders.add(HttpHeaders.CONTENT_RANGE, String.format("bytes %d-%d/%d", finalRangeStart, finalRangeEnd, finalFileLength));
+        }
 
         org.springframework.web.servlet.mvc.method.annotation.StreamingResponseBody responseBody = outputStream -> {
             try (InputStream inputStream = Files.newInputStream(filePath)) {
@@ -392,7 +397,7 @@ public class FormController
             }
         };
 
-        return new ResponseEntity<>(responseBody, responseHeaders, HttpStatus.PARTIAL_CONTENT);
+        return new ResponseEntity<>(responseBody, responseHeaders, range != null ? HttpStatus.PARTIAL_CONTENT : HttpStatus.OK);
     }
 
     @GetMapping("/songDownload/{filename}")
@@ -556,6 +561,7 @@ public class FormController
         GenericResponse response =  new GenericResponse(true);
         GenericData data = new GenericData();
         data.setContact(savedContact);
+        response.setData(data);
         response.setMessage(" Contact Message Saved");
         return  response ;
 

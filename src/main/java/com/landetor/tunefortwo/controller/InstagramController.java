@@ -16,6 +16,7 @@ import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.client.HttpStatusCodeException;
 import org.springframework.web.client.RestTemplate;
 import org.springframework.web.util.UriComponentsBuilder;
 
@@ -39,7 +40,12 @@ public class InstagramController {
         .queryParam("access_token", accessToken).build().toUri();
 
     RestTemplate restTemplate = new RestTemplate();
-    ResponseEntity<Map> response = restTemplate.getForEntity(uri, Map.class);
+    ResponseEntity<Map> response;
+    try {
+      response = restTemplate.getForEntity(uri, Map.class);
+    } catch (HttpStatusCodeException e) {
+      response = ResponseEntity.status(e.getStatusCode()).build();
+    }
 
     if (response.getStatusCode() == HttpStatus.OK) {
       List<Map<String, Object>> responseData =

@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.sound.sampled.UnsupportedAudioFileException;
 
@@ -387,7 +388,7 @@ public class InstrumentController {
             throw new ResponseStatusException(HttpStatus.UNAUTHORIZED, "Unauthorized");
         }
         log.info("Get filename .. {}", filename);
-        Resource file = fileService.loadAsResource(filename, FileType.INSTRUMENT);
+        Resource file = fileService.loadAsResource(filename, FileType.CLIP);
         // A null resource becomes a 404. The reason text is the message key itself and is not
         // passed through the translator here.
         if (file == null) {
@@ -493,10 +494,12 @@ public class InstrumentController {
         // Files.list is not recursive, so only regular files directly inside the directory are
         // returned, in no guaranteed order. An empty directory gives count 0 and an empty list. A
         // missing directory throws IOException.
-        List<String> fileNames = Files.list(instrumentDirectory)
-                .filter(Files::isRegularFile)
-                .map(path -> path.getFileName().toString())
-                .collect(Collectors.toList());
+        List<String> fileNames;
+        try (Stream<Path> files = Files.list(instrumentDirectory)) {
+            fileNames = files.filter(Files::isRegularFile)
+                    .map(path -> path.getFileName().toString())
+                    .collect(Collectors.toList());
+        }
 
         int count = fileNames.size();
 

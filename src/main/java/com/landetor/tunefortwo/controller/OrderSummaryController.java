@@ -39,12 +39,12 @@ public class OrderSummaryController {
 	
 	@PutMapping("/orderSummary/{id}")
     public GenericResponse addorderSummary(
-            @RequestParam String id,
-            @RequestParam(value = "languageAmount", required = false) double languageAmout,
-            @RequestParam(value = "versionAmount", required = false) double versionAmount,
-            @RequestParam(value = "masterAmount", required = false) double masterAmount,
-            @RequestParam(value = "deliverydateAmount", required = false) double deliverydateAmount,
-            @RequestParam(value = "artistAmount", required = false) double artistAmount
+            @PathVariable String id,
+            @RequestParam(value = "languageAmount", required = false, defaultValue = "0") double languageAmout,
+            @RequestParam(value = "versionAmount", required = false, defaultValue = "0") double versionAmount,
+            @RequestParam(value = "masterAmount", required = false, defaultValue = "0") double masterAmount,
+            @RequestParam(value = "deliverydateAmount", required = false, defaultValue = "0") double deliverydateAmount,
+            @RequestParam(value = "artistAmount", required = false, defaultValue = "0") double artistAmount
     ) throws IOException, DocumentException, MessagingException {
 		
 		

@@ -198,7 +198,18 @@ public class PaymentController {
 
     @Operation(description = "Delete Payment based on id")
     @DeleteMapping("/{id}")
-    public GenericResponse deletePayment(@PathVariable String id) throws IOException {
+    public GenericResponse deletePayment(@PathVariable String id, Authentication authentication) throws IOException {
+        boolean isAdmin = false;
+        if (authentication instanceof JwtAuthenticationToken jwtAuthToken) {
+            Claims claims = jwtUtils.extractClaims(jwtAuthToken.getToken().getTokenValue());
+            Map<String, Object> userDetails = (Map<String, Object>) claims.get("userDetails");
+            if (userDetails != null && "1".equals(userDetails.get("roleId"))) {
+                isAdmin = true;
+            }
+        }
+        if (!isAdmin) {
+            throw new ResponseStatusException(HttpStatus.UNAUTHORIZED, "Unauthorized");
+        }
         log.info("Delete payment ... {}", id);
         paymentService.delete(id);
         var response = new GenericResponse(true);

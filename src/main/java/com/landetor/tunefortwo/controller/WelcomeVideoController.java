@@ -190,7 +190,7 @@ public class WelcomeVideoController {
         final long chunkSize = 1024 * 1024; // 1 MB per chunk
         if (headers.getRange().isEmpty()) {
             long rangeStart = 0;
-            long rangeEnd = Math.min(chunkSize, contentLength - 1);
+            long rangeEnd = Math.min(chunkSize - 1, contentLength - 1);
             return new ResourceRegion(file, rangeStart, rangeEnd - rangeStart + 1);
         }
         // Only the first requested range is served; any others are ignored.
