@@ -108,12 +108,19 @@ public abstract class ApiTest {
 	 * Verifies the email with the code it is mailed, then orders a song with a 3.2 s clip.
 	 */
 	protected String placeOrder(String email) throws Exception {
+		return placeOrder(email, order(email));
+	}
+
+	/**
+	 * Verifies the email with the code it is mailed, then sends the order; gives the new order's id.
+	 */
+	protected String placeOrder(String email, MockMultipartHttpServletRequestBuilder order) throws Exception {
 		mvc.perform(post("/v1/form/send-otp").param("email", email).param("name", "Asha")).andExpect(status().isOk());
 		Matcher otp = Pattern.compile("<strong>(\\d{6})</strong>").matcher(lastMailTo(email));
 		otp.find();
 		mvc.perform(post("/v1/form/verify-otp").param("email", email).param("otp", otp.group(1)))
 				.andExpect(status().isOk());
-		String message = json(mvc.perform(order(email)).andExpect(status().isOk()), "$.message");
+		String message = json(mvc.perform(order).andExpect(status().isOk()), "$.message");
 		return message.substring(message.indexOf("id : ") + 5);
 	}
 

@@ -66,17 +66,14 @@ class OrderFormTest extends ApiTest {
 	@Test
 	void aacClipIsTakenWithTheLengthOfItsFrames() throws Exception {
 		String email = email();
-		placeOrder(email);
 		// 431 ADTS frames of 1024 samples at 44.1 kHz, each a bare 7-byte header: 10.0 s
-		byte[] frames = new byte[431 * 7];
-		for (int i = 0; i < frames.length; i += 7) {
-			System.arraycopy(new byte[] {(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x00, (byte) 0xFF, (byte) 0xFC}, 0,
-					frames, i, 7);
+		byte[] header = {(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x00, (byte) 0xFF, (byte) 0xFC};
+		byte[] frames = new byte[431 * header.length];
+		for (int i = 0; i < frames.length; i += header.length) {
+			System.arraycopy(header, 0, frames, i, header.length);
 		}
-		String message = json(mvc.perform(order(new MockMultipartFile("clip", "story.aac", "audio/aac", frames), email))
-				.andExpect(status().isOk()), "$.message");
-		mvc.perform(get("/v1/form/" + message.substring(message.indexOf("id : ") + 5)))
-				.andExpect(jsonPath("$.data.formRequestDto.durationInMMSS").value("00:10"));
+		String id = placeOrder(email, order(new MockMultipartFile("clip", "story.aac", "audio/aac", frames), email));
+		mvc.perform(get("/v1/form/" + id)).andExpect(jsonPath("$.data.formRequestDto.durationInMMSS").value("00:10"));
 	}
 
 	@Test
