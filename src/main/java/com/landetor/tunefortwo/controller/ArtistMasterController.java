@@ -82,11 +82,9 @@ public class ArtistMasterController {
       String tokenValue = jwt.getTokenValue();
 
       Claims claims = jwtUtils.extractClaims(tokenValue);
-      String username = claims.getSubject();
       Map<String, Object> userDetails = (Map<String, Object>) claims.get("userDetails");
       if (userDetails != null) {
         String roleId = (String) userDetails.get("roleId");
-        String userId = (String) userDetails.get("id");
         if (roleId.equals("1")) {
           isAdmin = true;
         }

@@ -24,8 +24,8 @@ public class AuthController {
   private final JwtUtils jwtUtils;
   private final AuthService authService;
 
-  public AuthController(JwtUtils jwtutils, AuthService authService) {
-    this.jwtUtils = jwtutils;
+  public AuthController(JwtUtils jwtUtils, AuthService authService) {
+    this.jwtUtils = jwtUtils;
     this.authService = authService;
   }
 

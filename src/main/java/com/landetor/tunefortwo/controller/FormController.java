@@ -123,16 +123,16 @@ public class FormController
 
                 Path filePath = Paths.get(file.getURI());
                 System.out.println("FilePath while posting---" + filePath);
-                double durationInSecondsOne = audioService.getAudioDuration(filePath.toFile());
-                formRequestDto.setClipDuration(durationInSecondsOne);
+                double clipDuration = audioService.getAudioDuration(filePath.toFile());
+                formRequestDto.setClipDuration(clipDuration);
 
-                long durationRoundOne = (long) Math.floor(durationInSecondsOne);
+                long wholeSeconds = (long) Math.floor(clipDuration);
 
-                long inMinutes = durationRoundOne / 60;
-                long inSeconds = durationRoundOne % 60;
-                String inFormattedTime = String.format("%02d:%02d", inMinutes, inSeconds);
+                long clipMinutes = wholeSeconds / 60;
+                long clipSeconds = wholeSeconds % 60;
+                String clipDurationInMMSS = String.format("%02d:%02d", clipMinutes, clipSeconds);
 
-                formRequestDto.setDurationInMMSS(inFormattedTime);
+                formRequestDto.setDurationInMMSS(clipDurationInMMSS);
 
                 if (formRequestDto.getClipDuration() == null) {
                     double durationInSeconds = audioService.getAudioDuration(filePath.toFile());
@@ -183,12 +183,10 @@ public class FormController
                 String tokenValue = jwt.getTokenValue();
                 Claims claims = jwtUtils.extractClaims(tokenValue);
 
-                String username = claims.getSubject();
 
                 Map<String, Object> userDetails = (Map<String, Object>) claims.get("userDetails");
                 if (userDetails != null) {
                     String roleId = (String) userDetails.get("roleId");
-                    String userId = (String) userDetails.get("id");
 
                     if (roleId.equals("1")) {
                         isAdmin = true;
@@ -239,12 +237,10 @@ public class FormController
                     String tokenValue = jwt.getTokenValue();
                     Claims claims = jwtUtils.extractClaims(tokenValue);
 
-                    String username = claims.getSubject();
 
                     Map<String, Object> userDetails = (Map<String, Object>) claims.get("userDetails");
                     if (userDetails != null) {
                         String roleId = (String) userDetails.get("roleId");
-                        String userId = (String) userDetails.get("id");
 
                         if (roleId.equals("1")) {
                             isAdmin = true;
@@ -282,12 +278,10 @@ public class FormController
         log.info("Fetching forms by orderPosition...");
 
         GenericResponse response = new GenericResponse(true);
-        FormRequestDto formsPage;
-
-        formsPage = formService.getFormById(id);
+        FormRequestDto form = formService.getFormById(id);
 
         GenericData data = new GenericData();
-        data.setFormRequestDto(formsPage);
+        data.setFormRequestDto(form);
         response.setData(data);
         return response;
     }
@@ -371,17 +365,15 @@ public class FormController
         }
 
         long finalRangeStart = rangeStart;
-        long finalRangeEnd = rangeEnd;
-        long finalFileLength = fileLength;
 
-        long contentLength = finalRangeEnd - finalRangeStart + 1;
+        long contentLength = rangeEnd - finalRangeStart + 1;
 
         HttpHeaders responseHeaders = new HttpHeaders();
         responseHeaders.add(HttpHeaders.CONTENT_TYPE, contentType);
         responseHeaders.add(HttpHeaders.CONTENT_LENGTH, String.valueOf(contentLength));
         responseHeaders.add(HttpHeaders.ACCEPT_RANGES, "bytes");
         if (range != null) {
-            responseHeaders.add(HttpHeaders.CONTENT_RANGE, String.format("bytes %d-%d/%d", finalRangeStart, finalRangeEnd, finalFileLength));
+            responseHeaders.add(HttpHeaders.CONTENT_RANGE, String.format("bytes %d-%d/%d", finalRangeStart, rangeEnd, fileLength));
         }
 
         org.springframework.web.servlet.mvc.method.annotation.StreamingResponseBody responseBody = outputStream -> {
@@ -410,8 +402,8 @@ public class FormController
         if (file == null) {
             throw new ResponseStatusException(HttpStatus.NOT_FOUND, "error.fileNotFound");
         }
-        String fileNameNew = file.getFilename();
-        String modifiedFilename = fileNameNew.replaceAll("^\\d+-", "");
+        String storedFilename = file.getFilename();
+        String modifiedFilename = storedFilename.replaceAll("^\\d+-", "");
         Path filePath = Paths.get(file.getURI());
 
 
@@ -446,10 +438,9 @@ public class FormController
         log.info("Fetching forms by orderPosition for mobile number: {} and order number: {}", mobileNumber, orderNumber);
 
         GenericResponse response = new GenericResponse(true);
-        List<Object> formsPage;
-        formsPage = formService.trackerOrder(mobileNumber, orderNumber);
+        List<Object> trackerPositions = formService.trackerOrder(mobileNumber, orderNumber);
         GenericData data = new GenericData();
-        data.setTracker(formsPage);
+        data.setTracker(trackerPositions);
         response.setData(data);
         return response;
     }
@@ -520,8 +511,8 @@ public class FormController
                         throw new IOException("Only Jpeg,Jpg,BMP and Png files are supported");
                     }
                 }
-                String imagepathForOneImage = fileService.uploadFile(image, FileType.CLIP);
-                imagePaths.add(imagepathForOneImage);
+                String imagePath = fileService.uploadFile(image, FileType.CLIP);
+                imagePaths.add(imagePath);
             }
         }
 
@@ -570,18 +561,13 @@ public class FormController
     @GetMapping("/rating-review/{id}")
     public GenericResponse getRatingandReview(@PathVariable("id")String id) throws IOException {
 
-        String imagepath = null;
-        String videopath = null;
-
         try {
 
-            FormRequestDto formPage;
-
-            formPage = formService.getRatingandReview(id);
+            FormRequestDto form = formService.getRatingandReview(id);
 
             GenericResponse response = new GenericResponse(true);
             GenericData data = new GenericData();
-            data.setFormRequestDto(formPage);
+            data.setFormRequestDto(form);
             response.setData(data);
             return response ;
         } catch (Exception e) {
@@ -594,10 +580,10 @@ public class FormController
     @PutMapping("/rejectForm/{id}")
     public GenericResponse rejectAForm(@PathVariable String id,@RequestParam String formStatus){
 
-        FormRequestDto modifiedStatusOfThForm = formService.rejectAFormByItsId(id,formStatus);
+        FormRequestDto updatedForm = formService.rejectAFormByItsId(id,formStatus);
         GenericResponse response = new GenericResponse(true);
         GenericData data = new GenericData();
-        data.setFormRequestDto(modifiedStatusOfThForm);
+        data.setFormRequestDto(updatedForm);
         response.setData(data);
         return response;
     }
@@ -681,12 +667,10 @@ public class FormController
                 String tokenValue = jwt.getTokenValue();
                 Claims claims = jwtUtils.extractClaims(tokenValue);
 
-                String username = claims.getSubject();
 
                 Map<String, Object> userDetails = (Map<String, Object>) claims.get("userDetails");
                 if (userDetails != null) {
                     String roleId = (String) userDetails.get("roleId");
-                    String userId = (String) userDetails.get("id");
 
                     if (roleId.equals("1")) {
                         isAdmin = true;

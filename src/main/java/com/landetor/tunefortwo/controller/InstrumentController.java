@@ -97,21 +97,18 @@ public class InstrumentController {
         boolean isAdmin=false;
         if (authentication instanceof JwtAuthenticationToken) {
             JwtAuthenticationToken jwtAuthToken = (JwtAuthenticationToken) authentication;
-            Jwt jwt = (Jwt) jwtAuthToken.getToken();
+            Jwt jwt = jwtAuthToken.getToken();
             String tokenValue = jwt.getTokenValue();
             Claims claims = jwtUtils.extractClaims(tokenValue);
-            claims.getSubject();
             @SuppressWarnings("unchecked")
             Map<String, Object> userDetails = (Map<String, Object>) claims.get("userDetails");
             if (userDetails != null) {
                 String roleId = (String) userDetails.get("roleId");
-                String userId = (String) userDetails.get("id");
                 if(roleId.equals("1")){
                 isAdmin=true;}
             }
         }
         if (!isAdmin) {
-            ResponseEntity.status(HttpStatus.UNAUTHORIZED).body("Unauthorized");
             // Throwing ResponseStatusException is what makes Spring answer 401 with this reason.
             // Nothing after this line runs for non-admins.
             throw new ResponseStatusException(HttpStatus.UNAUTHORIZED, "Unauthorized");
@@ -219,21 +216,18 @@ public class InstrumentController {
         boolean isAdmin=false;
         if (authentication instanceof JwtAuthenticationToken) {
             JwtAuthenticationToken jwtAuthToken = (JwtAuthenticationToken) authentication;
-            Jwt jwt = (Jwt) jwtAuthToken.getToken();
+            Jwt jwt = jwtAuthToken.getToken();
             String tokenValue = jwt.getTokenValue();
             Claims claims = jwtUtils.extractClaims(tokenValue);
-            claims.getSubject();
             @SuppressWarnings("unchecked")
             Map<String, Object> userDetails = (Map<String, Object>) claims.get("userDetails");
             if (userDetails != null) {
                 String roleId = (String) userDetails.get("roleId");
-                String userId = (String) userDetails.get("id");
                 if(roleId.equals("1")){
                     isAdmin=true;}
             }
         }
         if (!isAdmin) {
-            ResponseEntity.status(HttpStatus.UNAUTHORIZED).body("Unauthorized");
             throw new ResponseStatusException(HttpStatus.UNAUTHORIZED, "Unauthorized");
         }
         log.info("Get instrument");
@@ -251,21 +245,18 @@ public class InstrumentController {
         boolean isAdmin=false;
         if (authentication instanceof JwtAuthenticationToken) {
             JwtAuthenticationToken jwtAuthToken = (JwtAuthenticationToken) authentication;
-            Jwt jwt = (Jwt) jwtAuthToken.getToken();
+            Jwt jwt = jwtAuthToken.getToken();
             String tokenValue = jwt.getTokenValue();
             Claims claims = jwtUtils.extractClaims(tokenValue);
-            claims.getSubject();
             @SuppressWarnings("unchecked")
             Map<String, Object> userDetails = (Map<String, Object>) claims.get("userDetails");
             if (userDetails != null) {
                 String roleId = (String) userDetails.get("roleId");
-                String userId = (String) userDetails.get("id");
                 if(roleId.equals("1")){
                     isAdmin=true;}
             }
         }
         if (!isAdmin) {
-            ResponseEntity.status(HttpStatus.UNAUTHORIZED).body("Unauthorized");
             throw new ResponseStatusException(HttpStatus.UNAUTHORIZED, "Unauthorized");
         }
         if (instrument.getAudio() != null) {
@@ -308,21 +299,18 @@ public class InstrumentController {
         boolean isAdmin=false;
         if (authentication instanceof JwtAuthenticationToken) {
             JwtAuthenticationToken jwtAuthToken = (JwtAuthenticationToken) authentication;
-            Jwt jwt = (Jwt) jwtAuthToken.getToken();
+            Jwt jwt = jwtAuthToken.getToken();
             String tokenValue = jwt.getTokenValue();
             Claims claims = jwtUtils.extractClaims(tokenValue);
-            claims.getSubject();
             @SuppressWarnings("unchecked")
             Map<String, Object> userDetails = (Map<String, Object>) claims.get("userDetails");
             if (userDetails != null) {
                 String roleId = (String) userDetails.get("roleId");
-                String userId = (String) userDetails.get("id");
                 if(roleId.equals("1")){
                     isAdmin=true;}
             }
         }
         if (!isAdmin) {
-            ResponseEntity.status(HttpStatus.UNAUTHORIZED).body("Unauthorized");
             throw new ResponseStatusException(HttpStatus.UNAUTHORIZED, "Unauthorized");
         }
         log.info("Update instrument control status ... {}", id);
@@ -340,21 +328,18 @@ public class InstrumentController {
         boolean isAdmin=false;
         if (authentication instanceof JwtAuthenticationToken) {
             JwtAuthenticationToken jwtAuthToken = (JwtAuthenticationToken) authentication;
-            Jwt jwt = (Jwt) jwtAuthToken.getToken();
+            Jwt jwt = jwtAuthToken.getToken();
             String tokenValue = jwt.getTokenValue();
             Claims claims = jwtUtils.extractClaims(tokenValue);
-            claims.getSubject();
             @SuppressWarnings("unchecked")
             Map<String, Object> userDetails = (Map<String, Object>) claims.get("userDetails");
             if (userDetails != null) {
                 String roleId = (String) userDetails.get("roleId");
-                String userId = (String) userDetails.get("id");
                 if(roleId.equals("1")){
                     isAdmin=true;}
             }
         }
         if (!isAdmin) {
-            ResponseEntity.status(HttpStatus.UNAUTHORIZED).body("Unauthorized");
             throw new ResponseStatusException(HttpStatus.UNAUTHORIZED, "Unauthorized");
         }
         instrumentService.deleteInstrument(id);
@@ -370,21 +355,18 @@ public class InstrumentController {
         boolean isAdmin=false;
         if (authentication instanceof JwtAuthenticationToken) {
             JwtAuthenticationToken jwtAuthToken = (JwtAuthenticationToken) authentication;
-            Jwt jwt = (Jwt) jwtAuthToken.getToken();
+            Jwt jwt = jwtAuthToken.getToken();
             String tokenValue = jwt.getTokenValue();
             Claims claims = jwtUtils.extractClaims(tokenValue);
-            claims.getSubject();
             @SuppressWarnings("unchecked")
             Map<String, Object> userDetails = (Map<String, Object>) claims.get("userDetails");
             if (userDetails != null) {
                 String roleId = (String) userDetails.get("roleId");
-                String userId = (String) userDetails.get("id");
                 if(roleId.equals("1")){
                     isAdmin=true;}
             }
         }
         if (!isAdmin) {
-            ResponseEntity.status(HttpStatus.UNAUTHORIZED).body("Unauthorized");
             throw new ResponseStatusException(HttpStatus.UNAUTHORIZED, "Unauthorized");
         }
         log.info("Get filename .. {}", filename);
@@ -407,29 +389,26 @@ public class InstrumentController {
 
     //    DELETE LIST : {BASE_URL}/v1/instrument/
     @DeleteMapping("/")
-    public GenericResponse deleteAllInstrument(@RequestBody List<String> id, Authentication authentication) {
+    public GenericResponse deleteAllInstrument(@RequestBody List<String> ids, Authentication authentication) {
         boolean isAdmin=false;
         if (authentication instanceof JwtAuthenticationToken) {
             JwtAuthenticationToken jwtAuthToken = (JwtAuthenticationToken) authentication;
-            Jwt jwt = (Jwt) jwtAuthToken.getToken();
+            Jwt jwt = jwtAuthToken.getToken();
             String tokenValue = jwt.getTokenValue();
             Claims claims = jwtUtils.extractClaims(tokenValue);
-            claims.getSubject();
             @SuppressWarnings("unchecked")
             Map<String, Object> userDetails = (Map<String, Object>) claims.get("userDetails");
             if (userDetails != null) {
                 String roleId = (String) userDetails.get("roleId");
-                String userId = (String) userDetails.get("id");
                 if(roleId.equals("1")){
                     isAdmin=true;}
             }
         }
         if (!isAdmin) {
-            ResponseEntity.status(HttpStatus.UNAUTHORIZED).body("Unauthorized");
             throw new ResponseStatusException(HttpStatus.UNAUTHORIZED, "Unauthorized");
         }
-        log.info("delete all instrument.....{}", id);
-        instrumentService.deleteAllInstrument(id);
+        log.info("delete all instrument.....{}", ids);
+        instrumentService.deleteAllInstrument(ids);
         GenericResponse response = new GenericResponse(true);
         response.setMessage(translator.toLocale("instrument.instrumentAllDeleted"));
         return response;
@@ -438,29 +417,26 @@ public class InstrumentController {
     //    Update all action control :{BASE_URL}/v1/instrument/action-controls
     @Operation(summary = "Change all action control status")
     @PutMapping("/action-controls")
-    public GenericResponse updateAllActionControlStatus(@RequestParam AccessControlStatus status,@RequestBody List<String> id, Authentication authentication) throws MessagingException {
+    public GenericResponse updateAllActionControlStatus(@RequestParam AccessControlStatus status,@RequestBody List<String> ids, Authentication authentication) throws MessagingException {
         boolean isAdmin=false;
         if (authentication instanceof JwtAuthenticationToken) {
             JwtAuthenticationToken jwtAuthToken = (JwtAuthenticationToken) authentication;
-            Jwt jwt = (Jwt) jwtAuthToken.getToken();
+            Jwt jwt = jwtAuthToken.getToken();
             String tokenValue = jwt.getTokenValue();
             Claims claims = jwtUtils.extractClaims(tokenValue);
-            claims.getSubject();
             @SuppressWarnings("unchecked")
             Map<String, Object> userDetails = (Map<String, Object>) claims.get("userDetails");
             if (userDetails != null) {
                 String roleId = (String) userDetails.get("roleId");
-                String userId = (String) userDetails.get("id");
                 if(roleId.equals("1")){
                     isAdmin=true;}
             }
         }
         if (!isAdmin) {
-            ResponseEntity.status(HttpStatus.UNAUTHORIZED).body("Unauthorized");
             throw new ResponseStatusException(HttpStatus.UNAUTHORIZED, "Unauthorized");
         }
-        log.info("Update instrument control status ... {}", id);
-        instrumentService.updateAllActionControlStatus(status, id);
+        log.info("Update instrument control status ... {}", ids);
+        instrumentService.updateAllActionControlStatus(status, ids);
         GenericResponse response = new GenericResponse(true);
         response.setMessage(translator.toLocale("instrument.instrumentAllStatusChanged"));
         return response;

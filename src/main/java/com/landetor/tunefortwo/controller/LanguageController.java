@@ -59,21 +59,18 @@ public class LanguageController {
         
         boolean isAdmin = false;
         if (authentication instanceof JwtAuthenticationToken jwtAuthToken) {
-            Jwt jwt = (Jwt) jwtAuthToken.getToken();
+            Jwt jwt = jwtAuthToken.getToken();
             String tokenValue = jwt.getTokenValue();
             Claims claims = jwtUtils.extractClaims(tokenValue);
-            claims.getSubject();
             Map<String, Object> userDetails = (Map<String, Object>) claims.get("userDetails");
             if (userDetails != null) {
                 String roleId = (String) userDetails.get("roleId");
-                String userId = (String) userDetails.get("id");
                 if (roleId.equals("1")) {
                     isAdmin = true;
                 }
             }
         }
         if (!isAdmin) {
-            ResponseEntity.status(HttpStatus.UNAUTHORIZED).body("Unauthorized");
             throw new ResponseStatusException(HttpStatus.UNAUTHORIZED, "Unauthorized");
         }
         log.info("Adding Languge");
@@ -88,21 +85,18 @@ public class LanguageController {
         
         boolean isAdmin = false;
         if (authentication instanceof JwtAuthenticationToken jwtAuthToken) {
-            Jwt jwt = (Jwt) jwtAuthToken.getToken();
+            Jwt jwt = jwtAuthToken.getToken();
             String tokenValue = jwt.getTokenValue();
             Claims claims = jwtUtils.extractClaims(tokenValue);
-            claims.getSubject();
             Map<String, Object> userDetails = (Map<String, Object>) claims.get("userDetails");
             if (userDetails != null) {
                 String roleId = (String) userDetails.get("roleId");
-                String userId = (String) userDetails.get("id");
                 if (roleId.equals("1")) {
                     isAdmin = true;
                 }
             }
         }
         if (!isAdmin) {
-            ResponseEntity.status(HttpStatus.UNAUTHORIZED).body("Unauthorized");
             throw new ResponseStatusException(HttpStatus.UNAUTHORIZED, "Unauthorized");
         }
         log.info("Get all Languages");
@@ -128,21 +122,18 @@ public class LanguageController {
     public GenericResponse getLanguageById(@PathVariable String id, Authentication authentication){        
         boolean isAdmin = false;
         if (authentication instanceof JwtAuthenticationToken jwtAuthToken) {
-            Jwt jwt = (Jwt) jwtAuthToken.getToken();
+            Jwt jwt = jwtAuthToken.getToken();
             String tokenValue = jwt.getTokenValue();
             Claims claims = jwtUtils.extractClaims(tokenValue);
-            claims.getSubject();
             Map<String, Object> userDetails = (Map<String, Object>) claims.get("userDetails");
             if (userDetails != null) {
                 String roleId = (String) userDetails.get("roleId");
-                String userId = (String) userDetails.get("id");
                 if (roleId.equals("1")) {
                     isAdmin = true;
                 }
             }
         }
         if (!isAdmin) {
-            ResponseEntity.status(HttpStatus.UNAUTHORIZED).body("Unauthorized");
             throw new ResponseStatusException(HttpStatus.UNAUTHORIZED, "Unauthorized");
         }
         log.info("Get language");
@@ -159,21 +150,18 @@ public class LanguageController {
         
         boolean isAdmin = false;
         if (authentication instanceof JwtAuthenticationToken jwtAuthToken) {
-            Jwt jwt = (Jwt) jwtAuthToken.getToken();
+            Jwt jwt = jwtAuthToken.getToken();
             String tokenValue = jwt.getTokenValue();
             Claims claims = jwtUtils.extractClaims(tokenValue);
-            claims.getSubject();
             Map<String, Object> userDetails = (Map<String, Object>) claims.get("userDetails");
             if (userDetails != null) {
                 String roleId = (String) userDetails.get("roleId");
-                String userId = (String) userDetails.get("id");
                 if (roleId.equals("1")) {
                     isAdmin = true;
                 }
             }
         }
         if (!isAdmin) {
-            ResponseEntity.status(HttpStatus.UNAUTHORIZED).body("Unauthorized");
             throw new ResponseStatusException(HttpStatus.UNAUTHORIZED, "Unauthorized");
         }
         log.info("Update language control status ... {}", id);
@@ -189,21 +177,18 @@ public class LanguageController {
         
         boolean isAdmin = false;
         if (authentication instanceof JwtAuthenticationToken jwtAuthToken) {
-            Jwt jwt = (Jwt) jwtAuthToken.getToken();
+            Jwt jwt = jwtAuthToken.getToken();
             String tokenValue = jwt.getTokenValue();
             Claims claims = jwtUtils.extractClaims(tokenValue);
-            claims.getSubject();
             Map<String, Object> userDetails = (Map<String, Object>) claims.get("userDetails");
             if (userDetails != null) {
                 String roleId = (String) userDetails.get("roleId");
-                String userId = (String) userDetails.get("id");
                 if (roleId.equals("1")) {
                     isAdmin = true;
                 }
             }
         }
         if (!isAdmin) {
-            ResponseEntity.status(HttpStatus.UNAUTHORIZED).body("Unauthorized");
             throw new ResponseStatusException(HttpStatus.UNAUTHORIZED, "Unauthorized");
         }
         log.info("Update language ... {}", id);
@@ -218,21 +203,18 @@ public class LanguageController {
         
         boolean isAdmin = false;
         if (authentication instanceof JwtAuthenticationToken jwtAuthToken) {
-            Jwt jwt = (Jwt) jwtAuthToken.getToken();
+            Jwt jwt = jwtAuthToken.getToken();
             String tokenValue = jwt.getTokenValue();
             Claims claims = jwtUtils.extractClaims(tokenValue);
-            claims.getSubject();
             Map<String, Object> userDetails = (Map<String, Object>) claims.get("userDetails");
             if (userDetails != null) {
                 String roleId = (String) userDetails.get("roleId");
-                String userId = (String) userDetails.get("id");
                 if (roleId.equals("1")) {
                     isAdmin = true;
                 }
             }
         }
         if (!isAdmin) {
-            ResponseEntity.status(HttpStatus.UNAUTHORIZED).body("Unauthorized");
             throw new ResponseStatusException(HttpStatus.UNAUTHORIZED, "Unauthorized");
         }
         log.info("delete language.....{}", id);
@@ -243,29 +225,26 @@ public class LanguageController {
     }
 
     @DeleteMapping("/")
-    public GenericResponse deleteAllLanguage( @RequestBody List<String> id, Authentication authentication){
+    public GenericResponse deleteAllLanguage( @RequestBody List<String> ids, Authentication authentication){
         
         boolean isAdmin = false;
         if (authentication instanceof JwtAuthenticationToken jwtAuthToken) {
-            Jwt jwt = (Jwt) jwtAuthToken.getToken();
+            Jwt jwt = jwtAuthToken.getToken();
             String tokenValue = jwt.getTokenValue();
             Claims claims = jwtUtils.extractClaims(tokenValue);
-            claims.getSubject();
             Map<String, Object> userDetails = (Map<String, Object>) claims.get("userDetails");
             if (userDetails != null) {
                 String roleId = (String) userDetails.get("roleId");
-                String userId = (String) userDetails.get("id");
                 if (roleId.equals("1")) {
                     isAdmin = true;
                 }
             }
         }
         if (!isAdmin) {
-            ResponseEntity.status(HttpStatus.UNAUTHORIZED).body("Unauthorized");
             throw new ResponseStatusException(HttpStatus.UNAUTHORIZED, "Unauthorized");
         }
-        log.info("delete all language.....{}", id);
-        languageService.deleteAllLanguage(id);
+        log.info("delete all language.....{}", ids);
+        languageService.deleteAllLanguage(ids);
         GenericResponse response = new GenericResponse(true);
         response.setMessage(translator.toLocale("language.languageAllDeleted"));
         return response;
@@ -273,29 +252,26 @@ public class LanguageController {
 
     @Operation(summary = "Change all action control status")
     @PutMapping("/action-controls")
-    public GenericResponse updateAllActionControlStatus(@RequestParam AccessControlStatus status, @RequestBody List<String> id, Authentication authentication) throws MessagingException{
+    public GenericResponse updateAllActionControlStatus(@RequestParam AccessControlStatus status, @RequestBody List<String> ids, Authentication authentication) throws MessagingException{
         
         boolean isAdmin = false;
         if (authentication instanceof JwtAuthenticationToken jwtAuthToken) {
-            Jwt jwt = (Jwt) jwtAuthToken.getToken();
+            Jwt jwt = jwtAuthToken.getToken();
             String tokenValue = jwt.getTokenValue();
             Claims claims = jwtUtils.extractClaims(tokenValue);
-            claims.getSubject();
             Map<String, Object> userDetails = (Map<String, Object>) claims.get("userDetails");
             if (userDetails != null) {
                 String roleId = (String) userDetails.get("roleId");
-                String userId = (String) userDetails.get("id");
                 if (roleId.equals("1")) {
                     isAdmin = true;
                 }
             }
         }
         if (!isAdmin) {
-            ResponseEntity.status(HttpStatus.UNAUTHORIZED).body("Unauthorized");
             throw new ResponseStatusException(HttpStatus.UNAUTHORIZED, "Unauthorized");
         }
-        log.info("Update instrument control status ... {}", id);
-        languageService.updateAllActionControlStatus(status, id);
+        log.info("Update instrument control status ... {}", ids);
+        languageService.updateAllActionControlStatus(status, ids);
         GenericResponse response = new GenericResponse(true);
         response.setMessage(translator.toLocale("language.languageAllStatusChanged"));
         return response;

@@ -67,10 +67,8 @@ public class MasterPaymentController {
             @RequestHeader(value = "x-razorpay-signature", required = false) String razorpaySignature)
             throws RazorpayException, JsonMappingException, JsonProcessingException, MessagingException {
         String paymentId = paymentDetails.getPayment_id();
-        String orderId = paymentDetails.getOrder_id();
 
-        String paymentUpdateStatus = masterPaymentService.setPaymentsForAnOrderId(paymentId, razorpaySignature);
-        return paymentUpdateStatus;
+        return masterPaymentService.setPaymentsForAnOrderId(paymentId, razorpaySignature);
     }
 
     @GetMapping("/getOrdersByStatus")
@@ -80,21 +78,18 @@ public class MasterPaymentController {
         }
         boolean isAdmin = false;
         if (authentication instanceof JwtAuthenticationToken jwtAuthToken) {
-            Jwt jwt = (Jwt) jwtAuthToken.getToken();
+            Jwt jwt = jwtAuthToken.getToken();
             String tokenValue = jwt.getTokenValue();
             Claims claims = jwtUtils.extractClaims(tokenValue);
-            claims.getSubject();
             Map<String, Object> userDetails = (Map<String, Object>) claims.get("userDetails");
             if (userDetails != null) {
                 String roleId = (String) userDetails.get("roleId");
-                String userId = (String) userDetails.get("id");
                 if (roleId.equals("1")) {
                     isAdmin = true;
                 }
             }
         }
         if (isAdmin) {
-            masterPaymentService.getPaymentsWithBYStatus(status);
             return masterPaymentService.getPaymentsWithBYStatus(status);
         } else {
             throw new ResponseStatusException(
@@ -117,14 +112,12 @@ public class MasterPaymentController {
         }
         boolean isAdmin = false;
         if (authentication instanceof JwtAuthenticationToken jwtAuthToken) {
-            Jwt jwt = (Jwt) jwtAuthToken.getToken();
+            Jwt jwt = jwtAuthToken.getToken();
             String tokenValue = jwt.getTokenValue();
             Claims claims = jwtUtils.extractClaims(tokenValue);
-            claims.getSubject();
             Map<String, Object> userDetails = (Map<String, Object>) claims.get("userDetails");
             if (userDetails != null) {
                 String roleId = (String) userDetails.get("roleId");
-                String userId = (String) userDetails.get("id");
                 if (roleId.equals("1")) {
                     isAdmin = true;
                 }
@@ -150,22 +143,19 @@ public class MasterPaymentController {
         }
         boolean isAdmin = false;
         if (authentication instanceof JwtAuthenticationToken jwtAuthToken) {
-            Jwt jwt = (Jwt) jwtAuthToken.getToken();
+            Jwt jwt = jwtAuthToken.getToken();
             String tokenValue = jwt.getTokenValue();
             Claims claims = jwtUtils.extractClaims(tokenValue);
-            claims.getSubject();
             Map<String, Object> userDetails = (Map<String, Object>) claims.get("userDetails");
             if (userDetails != null) {
                 String roleId = (String) userDetails.get("roleId");
-                String userId = (String) userDetails.get("id");
                 if (roleId.equals("1")) {
                     isAdmin = true;
                 }
             }
         }
         if (isAdmin) {
-            Map<String, Object> payments = masterPaymentService.genericOrderSearch(query);
-            return payments;
+            return masterPaymentService.genericOrderSearch(query);
         } else {
             throw new ResponseStatusException(
                     HttpStatus.UNAUTHORIZED,

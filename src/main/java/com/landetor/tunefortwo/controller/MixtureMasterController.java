@@ -68,21 +68,18 @@ public class MixtureMasterController {
             Authentication authentication) {
         boolean isAdmin = false;
         if (authentication instanceof JwtAuthenticationToken jwtAuthToken) {
-            Jwt jwt = (Jwt) jwtAuthToken.getToken();
+            Jwt jwt = jwtAuthToken.getToken();
             String tokenValue = jwt.getTokenValue();
             Claims claims = jwtUtils.extractClaims(tokenValue);
-            claims.getSubject();
             Map<String, Object> userDetails = (Map<String, Object>) claims.get("userDetails");
             if (userDetails != null) {
                 String roleId = (String) userDetails.get("roleId");
-                String userId = (String) userDetails.get("id");
                 if (roleId.equals("1")) {
                     isAdmin = true;
                 }
             }
         }
         if (!isAdmin) {
-            ResponseEntity.status(HttpStatus.UNAUTHORIZED).body("Unauthorized");
             throw new ResponseStatusException(HttpStatus.UNAUTHORIZED, "Unauthorized");
         }
         log.info("Set mixturemaster Price");

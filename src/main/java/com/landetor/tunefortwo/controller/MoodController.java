@@ -115,9 +115,9 @@ public class MoodController{
 	}
     
     @DeleteMapping("/")
-	public GenericResponse deleteAllMood(@RequestBody List<String> id) {
-		log.info("delete all mood.....{}", id);
-		moodService.deleteAllMood(id);
+	public GenericResponse deleteAllMood(@RequestBody List<String> ids) {
+		log.info("delete all mood.....{}", ids);
+		moodService.deleteAllMood(ids);
 		var response = new GenericResponse(true);
 		response.setMessage(translator.toLocale("mood.moodAllDeleted"));
 		return response;
@@ -126,9 +126,9 @@ public class MoodController{
     @Operation(summary = "Change all action control status")
     @PutMapping("/action-controls")
     public GenericResponse updateAllActionControlStatus(
-            @RequestParam AccessControlStatus status, @RequestBody List<String> id) throws MessagingException {
-        log.info("Update instrument control status ... {}", id);
-        moodService.updateAllActionControlStatus(status, id);
+            @RequestParam AccessControlStatus status, @RequestBody List<String> ids) throws MessagingException {
+        log.info("Update instrument control status ... {}", ids);
+        moodService.updateAllActionControlStatus(status, ids);
         var response = new GenericResponse(true);
         response.setMessage(translator.toLocale("mood.moodAllStatusChanged"));
         return response;

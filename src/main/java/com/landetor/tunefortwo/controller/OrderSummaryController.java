@@ -40,7 +40,7 @@ public class OrderSummaryController {
 	@PutMapping("/orderSummary/{id}")
     public GenericResponse addorderSummary(
             @PathVariable String id,
-            @RequestParam(value = "languageAmount", required = false, defaultValue = "0") double languageAmout,
+            @RequestParam(value = "languageAmount", required = false, defaultValue = "0") double languageAmount,
             @RequestParam(value = "versionAmount", required = false, defaultValue = "0") double versionAmount,
             @RequestParam(value = "masterAmount", required = false, defaultValue = "0") double masterAmount,
             @RequestParam(value = "deliverydateAmount", required = false, defaultValue = "0") double deliverydateAmount,
@@ -48,10 +48,10 @@ public class OrderSummaryController {
     ) throws IOException, DocumentException, MessagingException {
 		
 		
-		double toalAmount=languageAmout+versionAmount+masterAmount+deliverydateAmount+artistAmount; 
+		double totalAmount=languageAmount+versionAmount+masterAmount+deliverydateAmount+artistAmount; 
 
         orderSummaryService.updateorderSummary(id,
-        		languageAmout,versionAmount,masterAmount,deliverydateAmount,toalAmount,artistAmount);
+        		languageAmount,versionAmount,masterAmount,deliverydateAmount,totalAmount,artistAmount);
 
         var response = new GenericResponse(true);
         response.setMessage("order updated");
@@ -72,7 +72,6 @@ public class OrderSummaryController {
 	
 	@PostMapping(consumes = "multipart/form-data")
     public GenericResponse saveOrderSummary(@ModelAttribute OrderSummaryDto orderSummary) throws MessagingException {
-		OrderSummary savedOrderSummary = new OrderSummary();
         var response = new GenericResponse(true);
 
         if (!Double.isNaN(orderSummary.getLanguageAmount()) &&
@@ -81,14 +80,14 @@ public class OrderSummaryController {
             !Double.isNaN(orderSummary.getDeliverydateAmount()) &&
             !Double.isNaN(orderSummary.getArtistAmount())) {
 
-            double ArtistAmount = orderSummary.getLanguageAmount() + orderSummary.getVersionAmount() +
+            double totalAmount = orderSummary.getLanguageAmount() + orderSummary.getVersionAmount() +
                     orderSummary.getMasterAmount() + orderSummary.getDeliverydateAmount() +
                     orderSummary.getArtistAmount();
 
-            OrderSummary summary = orderSummaryService.saveOrderSummary(orderSummary, ArtistAmount);
+            OrderSummary summary = orderSummaryService.saveOrderSummary(orderSummary, totalAmount);
 
             response.setMessage("order savedid : " + summary.getId());
-            System.out.println("ArtistAmount" + ArtistAmount);
+            System.out.println("ArtistAmount" + totalAmount);
             GenericData data = new GenericData();
             data.setOrderSummary(summary);
             response.setData(data);

@@ -82,7 +82,6 @@ public class PaymentController {
 
             if (userDetails != null) {
                 String roleId = (String) userDetails.get("roleId");
-                String userId = (String) userDetails.get("id");
                 if (roleId.equals("1")) {
                     isAdmin = true;
                 }
@@ -92,7 +91,6 @@ public class PaymentController {
         }
         
         if (!isAdmin) {
-            ResponseEntity.status(HttpStatus.UNAUTHORIZED).body("Unauthorized");
             throw new ResponseStatusException(HttpStatus.UNAUTHORIZED, "Unauthorized");
         }  
         
@@ -159,7 +157,6 @@ public class PaymentController {
 
             if (userDetails != null) {
                 String roleId = (String) userDetails.get("roleId");
-                String userId = (String) userDetails.get("id");
                 if (roleId.equals("1")) {
                     isAdmin = true;
                 }
@@ -168,7 +165,6 @@ public class PaymentController {
             
         }
         if (!isAdmin) {
-            ResponseEntity.status(HttpStatus.UNAUTHORIZED).body("Unauthorized");
             throw new ResponseStatusException(HttpStatus.UNAUTHORIZED, "Unauthorized");
         }  
         

@@ -78,12 +78,10 @@ public class WelcomeVideoController {
             Jwt jwt = jwtAuthToken.getToken();
             String tokenValue = jwt.getTokenValue();
             Claims claims = jwtUtils.extractClaims(tokenValue);
-            String userId = claims.getSubject();
 
             Map<String, Object> userDetails = (Map<String, Object>) claims.get("userDetails");
             if (userDetails != null) {
                 String roleId = (String) userDetails.get("roleId");
-                String extractedUserId = (String) userDetails.get("id");
                 if(roleId.equals("1")){
                     isAdmin = true;
                 }
@@ -91,7 +89,6 @@ public class WelcomeVideoController {
         }
         // Rejecting here means nothing is uploaded or stored for a caller who is not an admin.
         if (!isAdmin) {
-            ResponseEntity.status(HttpStatus.UNAUTHORIZED).body("Unauthorized");
             throw new ResponseStatusException(HttpStatus.UNAUTHORIZED,"Unauthorized");
         }
 
@@ -134,19 +131,16 @@ public class WelcomeVideoController {
             Jwt jwt = jwtAuthToken.getToken();
             String tokenValue = jwt.getTokenValue();
             Claims claims = jwtUtils.extractClaims(tokenValue);
-            String userId = claims.getSubject();
 
             Map<String, Object> userDetails = (Map<String, Object>) claims.get("userDetails");
             if (userDetails != null) {
                 String roleId = (String) userDetails.get("roleId");
-                String extractedUserId = (String) userDetails.get("id");
                 if(roleId.equals("1")){
                     isAdmin = true;
                 }
             }
         }
         if (!isAdmin) {
-            ResponseEntity.status(HttpStatus.UNAUTHORIZED).body("Unauthorized");
             throw new ResponseStatusException(HttpStatus.UNAUTHORIZED,"Unauthorized");
         }
 
@@ -221,19 +215,16 @@ public class WelcomeVideoController {
             Jwt jwt = jwtAuthToken.getToken();
             String tokenValue = jwt.getTokenValue();
             Claims claims = jwtUtils.extractClaims(tokenValue);
-            String userId = claims.getSubject();
 
             Map<String, Object> userDetails = (Map<String, Object>) claims.get("userDetails");
             if (userDetails != null) {
                 String roleId = (String) userDetails.get("roleId");
-                String extractedUserId = (String) userDetails.get("id");
                 if(roleId.equals("1")){
                     isAdmin = true;
                 }
             }
         }
         if (!isAdmin) {
-            ResponseEntity.status(HttpStatus.UNAUTHORIZED).body("Unauthorized");
             throw new ResponseStatusException(HttpStatus.UNAUTHORIZED,"Unauthorized");
         }
         log.info("Get WelcomeVIdeo By ID");
