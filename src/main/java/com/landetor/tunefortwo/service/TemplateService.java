@@ -7,33 +7,33 @@ import java.time.LocalDate;
 
 public interface TemplateService {
 
-	String getForgotPasswordTemplate(String userName, String resetLink, String expiryTime);
+	String getForgotPasswordTemplate(String email, String recipientName, String resetToken);
 
-	String getCustomPdfData(String formId);
+	String getCustomPdfData(String paragraph);
 
-	String getComposeMailTemplate(String userId);
+	String getComposeMailTemplate(String content);
 	
-	String getContactupTemplate(Contact contact);
+	String getContactUsTemplate(Contact contact);
 
 	/**
-	 * date is a String, while time and expiryDate are LocalDate.
+	 * songTitle is a String, while createdDate and deliveryDate are LocalDate.
 	 */
-	String getOrderConfirmTemplate(String subject, String userName, String formId, String komaAudio, String email,
-			String date, LocalDate time, String category, LocalDate expiryDate);
+	String getOrderDeliveredTemplate(String songLink, String reviewLink, String orderNumber, String customerName,
+			String artist, String instrument, LocalDate createdDate, String songTitle, LocalDate deliveryDate);
 
-	String getResetPasswordTemplateNew(String otp, String userId);
+	String getResetPasswordTemplateNew(String userName, String resetPasswordLink);
 
-	String getOtpTemplate(String otp, String email);
+	String getOtpTemplate(String recipientName, String otp);
 
 	/**
-	 * validityInMins is a String, not a number.
+	 * trackOrderLink is a String, not a date.
 	 */
-	String getAccountSetupTemlate(String subject, LocalDate date, String userId, String password, LocalDate expiryDate, String createdBy, String validityInMins);
+	String getOrderConfirmedTemplate(String customerName, LocalDate createdDate, String artist, String instrument, LocalDate confirmationDate, String orderNumber, String trackOrderLink);
 
 	/**
-	 * Amounts are BigDecimal, which keeps decimal figures exact; installment is an int.
+	 * Amounts are BigDecimal, which keeps decimal figures exact; attempts is an int.
 	 */
-	String getPaymentMessageTemplate(String string, String formIdd, BigDecimal amountAsBigd, String paymentId,
-			String paymentMethod, int installment, LocalDate now, BigDecimal balanceBigd, String instate, String pdata,
-			String status);
+	String getPaymentMessageTemplate(String paymentStatus, String paymentMode, BigDecimal paymentAmount,
+			String userName, String formOrderNumber, int attempts, LocalDate createdDate, BigDecimal amountDue,
+			String paymentId, String email, String mobileNumber);
 }

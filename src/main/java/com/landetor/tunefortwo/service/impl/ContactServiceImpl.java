@@ -34,7 +34,7 @@ public class ContactServiceImpl implements ContactService {
 	@Override
 	public Contact saveContact(Contact contact) throws MessagingException {
 		Contact savedContact = contactRepository.save(contact);
-		mailService.sendMailByTemplate(templateService.getContactupTemplate(savedContact), adminMail,
+		mailService.sendMailByTemplate(templateService.getContactUsTemplate(savedContact), adminMail,
 				"Contact Us Message");
 		return savedContact;
 	}

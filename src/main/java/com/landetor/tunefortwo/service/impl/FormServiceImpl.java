@@ -690,7 +690,7 @@ public class FormServiceImpl implements FormService {
 				String deliverySongPath = MailServiceImpl.BACKEND_BASE_URL + form.getAdminClipPath();
 				String reviewLink = MailServiceImpl.FRONTEND_BASE_URL + "#/addReview/" + id;
 				mailService.sendMailByTemplate(
-						templateService.getOrderConfirmTemplate(deliverySongPath, reviewLink, form.getOrderNumber(), 
+						templateService.getOrderDeliveredTemplate(deliverySongPath, reviewLink, form.getOrderNumber(), 
 						form.getName(), form.getArtist(), form.getInstrument(),form.getCreatedDate().toLocalDate(),songTitle,dateForDeliveryEmail
 						),
 						form.getMail(), "Order Delivery Email");
@@ -880,7 +880,7 @@ public class FormServiceImpl implements FormService {
 		// The mail is sent only after the save. The tracking link is trackorderLink followed
 		// directly by the form id.
 		if (deliveredPosition.equals(OrderPosition.ORDER_CONFIRMED.toString())) {
-			mailService.sendMailByTemplate(templateService.getAccountSetupTemlate(formDetails.getName(),
+			mailService.sendMailByTemplate(templateService.getOrderConfirmedTemplate(formDetails.getName(),
 					formDetails.getCreatedDate().toLocalDate(), formDetails.getArtist(), formDetails.getInstrument(),dateForConfirmationEmail,orderNumber,
 					trackorderLink+formDetails.getId()), formDetails.getMail(), "Order Confirmed");
 		}
