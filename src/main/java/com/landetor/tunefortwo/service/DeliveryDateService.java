@@ -9,9 +9,9 @@ public interface DeliveryDateService {
 	DeliveryDate addCollection();
 
 	/**
-	 * The fixed date is a String; both bounds are boxed Doubles and may be null.
+	 * The estimated days are a String; both prices are boxed Doubles and may be null.
 	 */
-	void updateDeliveryDate(String fixeddate, Double mindate, Double maxdate) throws MessagingException;
+	void updateDeliveryDate(String estimatedDays, Double priceForTotalDays, Double pricePerDay) throws MessagingException;
 
 	DeliveryDate getDeliveryDateData();
 

@@ -27,7 +27,7 @@ public interface FileService {
 	/**
 	 * The second argument chooses which storage area the name is resolved in.
 	 */
-	void deleteFile(String fileName, FileType screenshots) throws IOException;
+	void deleteFile(String fileName, FileType fileType) throws IOException;
 
 	FilePathService getFilePathService(FileType type);
 }

@@ -23,14 +23,14 @@ public interface FormService {
     /**
      * Returns an untyped map, so callers read results by key name.
      */
-    Map<String, Object> allForms(Pageable pageable, boolean includeCommittee, String userId);
+    Map<String, Object> allForms(Pageable pageable, boolean isAdmin, String query);
 
     /**
      * Declares MessagingException, so a position change can fail on mail delivery.
      */
-    String updateOrderPosition(OrderPosition newOrderPosition, String formId, String committeeEmail) throws MessagingException;
+    String updateOrderPosition(OrderPosition newOrderPosition, String formId, String filePath) throws MessagingException;
 
-    Map<String, Object> getFormsByOrderPosition(OrderPosition orderPosition, Sort sort, boolean includeCommittee);
+    Map<String, Object> getFormsByOrderPosition(OrderPosition orderPosition, Sort sort, boolean isAdmin);
 
     void updateForm(FormRequestDto formRequest, String formId) throws IOException, MessagingException;
 
@@ -38,15 +38,15 @@ public interface FormService {
 
 
 
-    List<Object> trackerOrder(String formId, String userId);
+    List<Object> trackerOrder(String mobileNumber, String orderNumber);
 
-    void addScreenShot(String formId, String screenShotUrl);
+    void addScreenShot(String orderNumber, String screenshotPath);
 
-    void addcomment(String formId, String comment, LocalDate commentdate, String committeename) throws MessagingException;
+    void addcomment(String orderId, String comment, LocalDate deliveryDate, String orderNumber) throws MessagingException;
 
 	void addReview(String formId, String reviewerId, int rating, String reviewText, String reviewerName);
 
-	void updateRatingAndReview(int rating, String formId, String review, List<String> commentsImages, String reviewerId);
+	void updateRatingAndReview(int rating, String review, String formId, List<String> images, String video);
 
 	FormRequestDto getRatingandReview(String formId);
 
@@ -57,9 +57,9 @@ public interface FormService {
 	 */
 	boolean isValidTransition(OrderPosition current, OrderPosition next);
 
-	FormRequestDto rejectAFormByItsId(String formId, String respond);
+	FormRequestDto rejectAFormByItsId(String formId, String activeStatus);
 
-	Map<String, Object> getAllRejectedForms(String userId);
+	Map<String, Object> getAllRejectedForms(String activeStatus);
 
 
 	/**
@@ -67,9 +67,9 @@ public interface FormService {
 	 */
 	void exportToExcel(LocalDate startDate, LocalDate endDate, OutputStream outputStream) throws IOException;
 
-	boolean validateMobileNumber(String mobileNumber, String countryCode);
+	boolean validateMobileNumber(String countryCode, String mobileNumber);
 
-	String getNumberInfo(String mobileNumber, String countryCode);
+	String getNumberInfo(String countryCode, String mobileNumber);
 
 	/**
 	 * Callers read the country code and the national number by array position.
@@ -77,8 +77,8 @@ public interface FormService {
 	String[] extractCountryCodeAndNationalNumber(String mobileNumber);
 
 	/**
-	 * The boolean switches committee data in or out, as in allForms.
+	 * The boolean picks full forms for admins or co-admin forms otherwise, as in allForms.
 	 */
-	Map<String, Object> genericFormSearch(String searchTerm, boolean includeCommittee);
+	Map<String, Object> genericFormSearch(String searchTerm, boolean isAdmin);
 
 }

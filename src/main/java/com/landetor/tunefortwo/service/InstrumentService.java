@@ -13,7 +13,7 @@ public interface InstrumentService {
 
 	Instrument saveInstrument(InstrumentRequestDto instrumentRequest);
 
-	List<Instrument> getAllInstrumentsSortedByPrice(Sort.Direction descending);
+	List<Instrument> getAllInstrumentsSortedByPrice(Sort.Direction direction);
 
 	/**
 	 * Returns image DTOs rather than Instrument entities.

@@ -16,7 +16,7 @@ public interface LanguageService {
 
 	Language getLanguageById(String id);
 
-	void updateActionControlStatus(AccessControlStatus controlstatus, String id);
+	void updateActionControlStatus(AccessControlStatus status, String id);
 
 	void updateLanguage(LanguageRequestDto languageRequest, String id);
 
@@ -30,6 +30,6 @@ public interface LanguageService {
 	/**
 	 * The same status is applied to every id given.
 	 */
-	void updateAllActionControlStatus(AccessControlStatus controlstatus, List<String> ids);
+	void updateAllActionControlStatus(AccessControlStatus status, List<String> ids);
 
 }

@@ -6,5 +6,5 @@ public interface MailService {
     /**
      * Sends to a single recipient; failures surface as MessagingException.
      */
-    void sendMailByTemplate(String to, String templateUrl, String subject) throws MessagingException;
+    void sendMailByTemplate(String html, String to, String subject) throws MessagingException;
 }

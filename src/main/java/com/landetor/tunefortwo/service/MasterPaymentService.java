@@ -21,45 +21,45 @@ public interface MasterPaymentService {
     /**
      * Amount is a double; failures can come from Razorpay or from mail.
      */
-    Map<String, String> createOrder(double amount, String committeeId) throws RazorpayException, MessagingException;
+    Map<String, String> createOrder(double amount, String formId) throws RazorpayException, MessagingException;
 
     /**
      * The result is a boolean and no checked exception is declared, so callers must test it.
      */
     public boolean verifyPayment(String paymentId, String orderId, String signature);
 
-    public String setPaymentsForAnOrderId(String orderId, String committeeName)
+    public String setPaymentsForAnOrderId(String paymentId, String signature)
             throws RazorpayException, JsonMappingException, JsonProcessingException, MessagingException;
 
     /**
      * The four paymentWith methods share one signature, one per payment method, and each returns a
      * MasterPayment.
      */
-    public MasterPayment paymentWithNetBanking(Payment payment, String messageId, MasterPayment masterPayment,
-                                               String orderId) throws JsonMappingException, JsonProcessingException;
+    public MasterPayment paymentWithNetBanking(Payment payment, String orderId, MasterPayment masterPayment,
+                                               String signature) throws JsonMappingException, JsonProcessingException;
 
-    public MasterPayment paymentWithUPI(Payment payment, String messageId, MasterPayment masterPayment, String orderId)
+    public MasterPayment paymentWithUPI(Payment payment, String orderId, MasterPayment masterPayment, String signature)
             throws JsonMappingException, JsonProcessingException;
 
-    public MasterPayment paymentWithCard(Payment payment, String messageId, MasterPayment masterPayment, String orderId)
+    public MasterPayment paymentWithCard(Payment payment, String orderId, MasterPayment masterPayment, String signature)
             throws JsonMappingException, JsonProcessingException;
 
-    public MasterPayment paymentWithWallet(Payment payment, String messageId, MasterPayment masterPayment,
-                                           String orderId) throws JsonMappingException, JsonProcessingException;
+    public MasterPayment paymentWithWallet(Payment payment, String orderId, MasterPayment masterPayment,
+                                           String signature) throws JsonMappingException, JsonProcessingException;
 
     /**
      * Copies fields shared by every payment method from the Razorpay payment.
      */
     void updateCommonFields(MasterPayment masterPayment, Payment payment);
 
-    public List<PaymentTransaction> getPaymentsForOrderId(String razOrderId);
+    public List<PaymentTransaction> getPaymentsForOrderId(String orderId);
 
-    public List<MasterPayment> getPaymentsByUserName(String committeeName);
+    public List<MasterPayment> getPaymentsByUserName(String userName);
 
     /**
-     * The parameter is a committeeId.
+     * The parameter is a form id, matched as a case-insensitive regex.
      */
-    public List<MasterPayment> getPaymentsByFormId(String committeeId);
+    public List<MasterPayment> getPaymentsByFormId(String formId);
 
     /**
      * Takes no parameter; the status filter is fixed.
@@ -68,9 +68,9 @@ public interface MasterPaymentService {
 
     public Map<String, Object> getPaymentsWithBYStatus(String status);
 
-    public Map<String, Object> getAllOrders(Pageable pageable, String orderId, String userinfo);
+    public Map<String, Object> getAllOrders(Pageable pageable, String status, String searchQuery);
 
-    PaymentTransaction findPaymentById(String razorPayTransactionId);
+    PaymentTransaction findPaymentById(String paymentId);
 
     List<PaymentTransaction> searchPaymentsByPaymentId(String paymentId);
 

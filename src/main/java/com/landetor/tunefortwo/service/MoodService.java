@@ -20,12 +20,12 @@ public interface MoodService {
 
 	void updateMood(String mood, String id);
 
-	void updateActionControlStatus(AccessControlStatus controlstatus, String id);
+	void updateActionControlStatus(AccessControlStatus status, String id);
 
 	void deleteMood(String id);
 
 	void deleteAllMood(List<String> ids);
 
-	void updateAllActionControlStatus(AccessControlStatus controlstatus, List<String> ids);
+	void updateAllActionControlStatus(AccessControlStatus status, List<String> ids);
 
 }

@@ -17,7 +17,7 @@ public interface OrderSummaryService {
 	/**
 	 * All six amounts are primitive doubles, so none can be null.
 	 */
-	void updateorderSummary(String id, double subTotalBasePrice, double tax, double totalDiscount,
-			double deliveryCharge, double totalPrice, double advancePayment);
+	void updateorderSummary(String id, double languageAmount, double versionAmount, double masterAmount,
+			double deliverydateAmount, double totalAmount, double artistAmount);
 
 }

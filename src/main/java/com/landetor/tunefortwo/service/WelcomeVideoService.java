@@ -16,7 +16,7 @@ public interface WelcomeVideoService {
 	/**
 	 * Only the update declares IOException and MessagingException.
 	 */
-	GenericResponse updateWelcomeVideo(WelcomeVideoDto welcomeVideoDto, String userId) throws IOException, MessagingException;
+	GenericResponse updateWelcomeVideo(WelcomeVideoDto welcomeVideoDto, String id) throws IOException, MessagingException;
 
 	/**
 	 * Removal is driven by a DTO, not by a bare id.
