@@ -28,7 +28,6 @@ import java.io.OutputStream;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -185,22 +184,13 @@ public class FormServiceImpl implements FormService {
 	}
 
 	/**
-	 * saveForm(FormRequestDto form).
+	 * saveForm(FormRequestDto formRequest).
 	 */
 	@Override
-	public Form saveForm(FormRequestDto form) throws MessagingException {
-		Boolean valid = false;
+	public Form saveForm(FormRequestDto formRequest) throws MessagingException {
 		log.info("Form service");
-		Form data = new Form();
+		Form newForm = new Form();
 		
-		// Fetch all filed data from the repository
-        List<Filed> filed = filedRepository.findAll();
-
-        //Creating List to store the fetched Filed data.
-        List<String> filedNames = filed.stream()
-                .map(x -> x.getName())
-                .collect(Collectors.toList());
-
         //Mapping the field keys to their display names.
         Map<String, String> map = new HashMap<>();
         // The values must match Filed names stored in the repository. validate dereferences the
@@ -221,24 +211,24 @@ public class FormServiceImpl implements FormService {
         
 		// Each flag is true when the field is mandatory and its value is null or empty, so true
 		// means an error here, not a pass. The lookup uses the display names from the map above.
-		Boolean name = validate(map.get("name"), form.getName()) ;
-		Boolean mail = validate(map.get("mail"), form.getMail()) ;
-		Boolean phoneNumber = validate(map.get("phoneNumber"), form.getPhonenumber()) ;
-		Boolean language = validate(map.get("language"), form.getLanuage()) ;
-		Boolean artist = validate(map.get("artist"), form.getArtist()) ;
-		Boolean instrument = validate(map.get("instrument"), form.getInstrument()) ;
-		Boolean mood = validate(map.get("mood"), form.getMood()) ;
-		Boolean songto = validate(map.get("songto"),form.getSongto());
-		Boolean songfrom = validate(map.get("songfrom"), form.getSongfrom()) ;
-		Boolean occasion = validate(map.get("occasion"), form.getOccasion()) ;
-		Boolean story = validate(map.get("story"), form.getStory()) ;
-		Boolean clips = validate(map.get("clips"), form.getClipPath()) ;
+		Boolean name = validate(map.get("name"), formRequest.getName()) ;
+		Boolean mail = validate(map.get("mail"), formRequest.getMail()) ;
+		Boolean phoneNumber = validate(map.get("phoneNumber"), formRequest.getPhonenumber()) ;
+		Boolean language = validate(map.get("language"), formRequest.getLanuage()) ;
+		Boolean artist = validate(map.get("artist"), formRequest.getArtist()) ;
+		Boolean instrument = validate(map.get("instrument"), formRequest.getInstrument()) ;
+		Boolean mood = validate(map.get("mood"), formRequest.getMood()) ;
+		Boolean songto = validate(map.get("songto"),formRequest.getSongto());
+		Boolean songfrom = validate(map.get("songfrom"), formRequest.getSongfrom()) ;
+		Boolean occasion = validate(map.get("occasion"), formRequest.getOccasion()) ;
+		Boolean story = validate(map.get("story"), formRequest.getStory()) ;
+		Boolean clips = validate(map.get("clips"), formRequest.getClipPath()) ;
 		// A null master request becomes "", so a mandatory Mixing field is reported as missing
 		// instead of throwing.
-		Boolean mixing = validate(map.get("Mixing"), form.getMasterRequest() == null ? "" : form.getMasterRequest().toString());
+		Boolean mixing = validate(map.get("Mixing"), formRequest.getMasterRequest() == null ? "" : formRequest.getMasterRequest().toString());
 
 		//Checking email is verified or not.
-		if (otpService.isEmailVerified(form.getMail())) {
+		if (otpService.isEmailVerified(formRequest.getMail())) {
         }
 		else
 		{
@@ -246,19 +236,19 @@ public class FormServiceImpl implements FormService {
 		}
 
 		System.out.println("name "+name.toString());
-		data.setName(form.getName());
-		data.setMail(form.getMail());
-		data.setPhonenumber(form.getPhonenumber());
-		data.setLanuage(form.getLanuage());
-		data.setArtist(form.getArtist());
-		data.setInstrument(form.getInstrument());
-		data.setMood(form.getMood());
-		data.setSongto(form.getSongto());
-		data.setSongfrom(form.getSongfrom());
-		data.setOccasion(form.getOccasion());
-		data.setStory(form.getStory());	
-		data.setClipPath(form.getClipPath());
-		data.setOrderTotal(form.getOrderTotal());
+		newForm.setName(formRequest.getName());
+		newForm.setMail(formRequest.getMail());
+		newForm.setPhonenumber(formRequest.getPhonenumber());
+		newForm.setLanuage(formRequest.getLanuage());
+		newForm.setArtist(formRequest.getArtist());
+		newForm.setInstrument(formRequest.getInstrument());
+		newForm.setMood(formRequest.getMood());
+		newForm.setSongto(formRequest.getSongto());
+		newForm.setSongfrom(formRequest.getSongfrom());
+		newForm.setOccasion(formRequest.getOccasion());
+		newForm.setStory(formRequest.getStory());	
+		newForm.setClipPath(formRequest.getClipPath());
+		newForm.setOrderTotal(formRequest.getOrderTotal());
 
 		// Every new order starts with a single ORDER_SAVED entry, the only start of the chain that
 		// isValidTransition lets move forward.
@@ -273,13 +263,13 @@ public class FormServiceImpl implements FormService {
 		orderTrackerDto.setUpdatedDate(LocalDateTime.now());
 		orderTrackerDtos.add(orderTrackerDto);
 		
-		data.setOrderPosition(orderTrackerDtos);
-		data.setCustomerDeliveryDate(form.getCustomerDeliveryDate());
-		data.setOrderNumber(orderNumberString);
-		data.setStatus(OrderPosition.ORDER_SAVED.toString());
-		data.setClipDuration(form.getClipDuration());
-		data.setMixtureMaster(form.getMasterRequest()==null?"":form.getMasterRequest().toString());
-		data.setDurationInMMSS(form.getDurationInMMSS());
+		newForm.setOrderPosition(orderTrackerDtos);
+		newForm.setCustomerDeliveryDate(formRequest.getCustomerDeliveryDate());
+		newForm.setOrderNumber(orderNumberString);
+		newForm.setStatus(OrderPosition.ORDER_SAVED.toString());
+		newForm.setClipDuration(formRequest.getClipDuration());
+		newForm.setMixtureMaster(formRequest.getMasterRequest()==null?"":formRequest.getMasterRequest().toString());
+		newForm.setDurationInMMSS(formRequest.getDurationInMMSS());
 
 		Map<String, String> errors = new HashMap<>();
 
@@ -342,19 +332,19 @@ public class FormServiceImpl implements FormService {
 
 		}
 
-		return formRepository.save(data);
+		return formRepository.save(newForm);
 	}
 
 	/**
-	 * Returns true only when the Filed named by filed is marked Mandatory and dto is null or
+	 * Returns true only when the Filed named by filedName is marked Mandatory and value is null or
 	 * empty. Optional fields always return false. A Filed with that name must exist.
 	 */
-	private boolean validate(String filed,String dto)
+	private boolean validate(String filedName,String value)
 	{
-		Filed filedName = filedRepository.findByName(filed);
-		System.out.println("hi = " +filedName.getIsMandatory());
-		if(filedName.getIsMandatory().equals(IsMandatory.Mandatory.toString())) {
-			if(dto==null|| dto.isEmpty()) {
+		Filed filed = filedRepository.findByName(filedName);
+		System.out.println("hi = " +filed.getIsMandatory());
+		if(filed.getIsMandatory().equals(IsMandatory.Mandatory.toString())) {
+			if(value==null|| value.isEmpty()) {
 				return true;
 			}
 		}
@@ -435,7 +425,7 @@ public class FormServiceImpl implements FormService {
 						.and("paymentId").as("paymentId")
 			);
 			
-			AggregationResults<Form> results = mongoTemplate.aggregate(aggregation, "Form", Form.class);
+			AggregationResults<Form> results = mongoTemplate.aggregate(aggregation, FormRepository.COLLECTION_NAME, Form.class);
 
 			List<Form> forms = results.getMappedResults();
 			
@@ -505,7 +495,7 @@ public class FormServiceImpl implements FormService {
 						.and("paymentId").as("paymentId")
 			);
 			
-			AggregationResults<Form> results = mongoTemplate.aggregate(aggregation, "Form", Form.class);
+			AggregationResults<Form> results = mongoTemplate.aggregate(aggregation, FormRepository.COLLECTION_NAME, Form.class);
 
 			List<Form> forms = results.getMappedResults();
 			
@@ -538,7 +528,6 @@ public class FormServiceImpl implements FormService {
 			{
 				List<FormRequestDto> allForms = formRepository.findAll(pageable).stream().map(formMapper::toDto)
 						.collect(Collectors.toList());
-				int counts = allForms.size();
 				
 				Map<String, Object> result = new HashMap<>();
 				result.put("forms", allForms);
@@ -549,7 +538,6 @@ public class FormServiceImpl implements FormService {
 			{
 				List<FormRequestDtoCoAdmin> allForms = formRepository.findAll(pageable).stream().map(formMapper::toDtoCoAdmin)
 						.collect(Collectors.toList());
-				int counts = allForms.size();
 				
 				Map<String, Object> resultForCoAdmin = new HashMap<>();
 				resultForCoAdmin.put("forms", allForms);
@@ -566,9 +554,9 @@ public class FormServiceImpl implements FormService {
 	@Override
 	public FormRequestDto getFormById(String id) {
 		log.info("Get  form by : " + id);
-		Form optionalForm = formRepository.findById(id).orElseThrow(
+		Form form = formRepository.findById(id).orElseThrow(
 				() -> new ResponseStatusException(HttpStatus.NOT_FOUND, "song.songNotFoundwith ID: " + id));
-		return formMapper.toDto(optionalForm);
+		return formMapper.toDto(form);
 	}
 
 	@Override
@@ -675,12 +663,7 @@ public class FormServiceImpl implements FormService {
 				Optional<Form> optionalFormForDeliveryDate = formRepository.findById(id);
 				if (optionalFormForDeliveryDate.isPresent()) {
 					Form formForDeliveryDate = optionalFormForDeliveryDate.get();
-					LocalDateTime currentDateTime = LocalDateTime.now();
-					 LocalDate currentDate = currentDateTime.toLocalDate();
 					Date deliveryDate = new Date();
-					LocalDate localDate = deliveryDate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
-					LocalDate nextDay = localDate.plusDays(1);
-					Date nextDayDate = Date.from(nextDay.atStartOfDay(ZoneId.systemDefault()).toInstant());
 					formForDeliveryDate.setDeliveryDate(deliveryDate);
 					Form savedData = formRepository.save(formForDeliveryDate);
 					logger.debug("Saved  : {}", savedData);
@@ -704,45 +687,45 @@ public class FormServiceImpl implements FormService {
 	@Override
 	public void updateForm(FormRequestDto dto, String id) throws IOException, MessagingException {
 		log.info("Update the form By id = " + id);
-		Form optionalForm = formRepository.findById(id).orElseThrow(
+		Form form = formRepository.findById(id).orElseThrow(
 				() -> new ResponseStatusException(HttpStatus.NOT_FOUND, "song.songNotFoundwith ID: " + id));
 
 		if (dto.getName() != null) {
-			optionalForm.setName(dto.getName());
+			form.setName(dto.getName());
 		}
 		if (dto.getPhonenumber() != null) {
-			optionalForm.setPhonenumber(dto.getPhonenumber());
+			form.setPhonenumber(dto.getPhonenumber());
 		}
 		// Each field keeps its stored value when the dto holds null.
 		if (dto.getMail() != null) {
-			optionalForm.setMail(dto.getMail());
+			form.setMail(dto.getMail());
 		}
 		if (dto.getLanuage() != null) {
-			optionalForm.setLanuage(dto.getLanuage());
+			form.setLanuage(dto.getLanuage());
 		}
 		if (dto.getArtist() != null) {
-			optionalForm.setArtist(dto.getArtist());
+			form.setArtist(dto.getArtist());
 		}
 		if (dto.getInstrument() != null) {
-			optionalForm.setInstrument(dto.getInstrument());
+			form.setInstrument(dto.getInstrument());
 		}
 		if (dto.getMood() != null) {
-			optionalForm.setMood(dto.getMood());
+			form.setMood(dto.getMood());
 		}
 		if (dto.getSongto() != null) {
-			optionalForm.setSongto(dto.getSongto());
+			form.setSongto(dto.getSongto());
 		}
 		if (dto.getSongfrom() != null) {
-			optionalForm.setSongfrom(dto.getSongfrom());
+			form.setSongfrom(dto.getSongfrom());
 		}
 		if (dto.getOccasion() != null) {
-			optionalForm.setOccasion(dto.getOccasion());
+			form.setOccasion(dto.getOccasion());
 		}
 		if (dto.getStory() != null) {
-			optionalForm.setStory(dto.getStory());
+			form.setStory(dto.getStory());
 		}
 		if (dto.getOrderTotal() != null) {
-			optionalForm.setOrderTotal(dto.getOrderTotal());
+			form.setOrderTotal(dto.getOrderTotal());
 		}
 		if (dto.getClip() != null) {
 			// Validate the clip extension and upload the new clip
@@ -764,7 +747,7 @@ public class FormServiceImpl implements FormService {
 			Resource file = fileService.loadAsResource(filename, FileType.CLIP);
 			dto.setClipPath(filename);
 			Paths.get(file.getURI());
-			optionalForm.setClipPath(fileServiceImpl.uploadFile(dto.getClip(), FileType.CLIP));
+			form.setClipPath(fileServiceImpl.uploadFile(dto.getClip(), FileType.CLIP));
 
 		}
 		// Seconds are floored and split, e.g. 125.7 gives "02:05". Minutes are not capped, so 3725
@@ -772,31 +755,31 @@ public class FormServiceImpl implements FormService {
 		if (dto.getClipDuration() != null) {
 
 			// Convert the clip duration in seconds to mm:ss
-			long durationRoundOne = (long) Math.floor(dto.getClipDuration());
-			long inMinutes = durationRoundOne / 60;
-			long inSeconds = durationRoundOne % 60;
-			String inFormattedTime = String.format("%02d:%02d", inMinutes, inSeconds);
-			optionalForm.setClipDuration(dto.getClipDuration());
-			optionalForm.setDurationInMMSS(inFormattedTime);
+			long wholeSeconds = (long) Math.floor(dto.getClipDuration());
+			long minutes = wholeSeconds / 60;
+			long seconds = wholeSeconds % 60;
+			String formattedTime = String.format("%02d:%02d", minutes, seconds);
+			form.setClipDuration(dto.getClipDuration());
+			form.setDurationInMMSS(formattedTime);
 		}
 		if (dto.getMasterRequest() != null) {
-			optionalForm.setMixtureMaster(dto.getMasterRequest().toString());
+			form.setMixtureMaster(dto.getMasterRequest().toString());
 		}
 		if (dto.getCustomerDeliveryDate() != null) {
-			optionalForm.setCustomerDeliveryDate(dto.getCustomerDeliveryDate());
+			form.setCustomerDeliveryDate(dto.getCustomerDeliveryDate());
 		}
-		formRepository.save(optionalForm);
+		formRepository.save(form);
 	}
 
 	@Override
-	public List<Object> trackerOrder(String number, String orderId) {
-		log.info("Track order: " + number);
+	public List<Object> trackerOrder(String mobileNumber, String orderNumber) {
+		log.info("Track order: " + mobileNumber);
 		// Phone number and order number must belong to the same form, or NOT_FOUND is thrown
 		// before positions are read.
-		Form order = formRepository.findByPhonenumberAndOrderNumber(number, orderId).orElseThrow(
+		Form order = formRepository.findByPhonenumberAndOrderNumber(mobileNumber, orderNumber).orElseThrow(
 				() -> new ResponseStatusException(HttpStatus.NOT_FOUND, "Validation.song.orderNumberNotFound"));
 
-		List<Object> orderPositions = formRepository.findOrderPositionByPhonenumberAndOrderNumber(number, orderId);
+		List<Object> orderPositions = formRepository.findOrderPositionByPhonenumberAndOrderNumber(mobileNumber, orderNumber);
 		System.out.println(orderPositions.toString());
 
 		if (orderPositions.isEmpty()) {
@@ -808,17 +791,17 @@ public class FormServiceImpl implements FormService {
 	/**
 	 * True only when both values are non-empty.
 	 */
-	private boolean isValidInput(String number, String orderId) {
-		return !StringUtils.isEmpty(number) && !StringUtils.isEmpty(orderId);
+	private boolean isValidInput(String mobileNumber, String orderNumber) {
+		return !StringUtils.isEmpty(mobileNumber) && !StringUtils.isEmpty(orderNumber);
 	}
 
 	@Override
-	public void addScreenShot(String orderId, String path) {
+	public void addScreenShot(String orderNumber, String screenshotPath) {
 
-		Form formDetails = formRepository.findByOrderNumber(orderId)
+		Form formDetails = formRepository.findByOrderNumber(orderNumber)
 				.orElseThrow(() -> new ResponseStatusException(HttpStatus.NOT_FOUND,
-						"song.songNotFoundwith OrderNumber: " + orderId));
-		formDetails.setScreenshot(path);
+						"song.songNotFoundwith OrderNumber: " + orderNumber));
+		formDetails.setScreenshot(screenshotPath);
 		formRepository.save(formDetails);
 	}
 
@@ -847,7 +830,7 @@ public class FormServiceImpl implements FormService {
 
 		List<OrderTrackerDto> currentOrderPositions = formDetails.getOrderPosition();
 		OrderTrackerDto lastOrderPosition = currentOrderPositions.get(currentOrderPositions.size() - 1);
-		String deliveredPosition = lastOrderPosition.getOrderPosition();
+		String lastPosition = lastOrderPosition.getOrderPosition();
 
 		if (comment != null && !comment.isEmpty()) {
 			 // Set the comment in the latest order tracker
@@ -856,13 +839,13 @@ public class FormServiceImpl implements FormService {
 			if (!lastOrderPosition.getOrderPosition().equals(OrderPosition.DELIVERED.toString())) {
 				// Underscores become spaces here, e.g. "SONG_COMPOSING" gives "Pending in stage of
 				// SONG COMPOSING". updateOrderPosition writes the constant name unchanged.
-				lastOrderPosition.setComments(Pending_Stage + lastOrderPosition.getOrderPosition().toString().replace("_", " "));
+				lastOrderPosition.setComments(Pending_Stage + lastOrderPosition.getOrderPosition().replace("_", " "));
 			}
 		}
 
 		// For a delivered entry, any existing comment is kept and the delivered notice is appended
 		// on a new line.
-		if (deliveredPosition.equals(OrderPosition.DELIVERED.toString())) {
+		if (lastPosition.equals(OrderPosition.DELIVERED.toString())) {
 			String finalComment = lastOrderPosition.getComments();
 			if (finalComment == null) {
 				finalComment = Delivered_Stage;
@@ -879,7 +862,7 @@ public class FormServiceImpl implements FormService {
 
 		// The mail is sent only after the save. The tracking link is trackorderLink followed
 		// directly by the form id.
-		if (deliveredPosition.equals(OrderPosition.ORDER_CONFIRMED.toString())) {
+		if (lastPosition.equals(OrderPosition.ORDER_CONFIRMED.toString())) {
 			mailService.sendMailByTemplate(templateService.getOrderConfirmedTemplate(formDetails.getName(),
 					formDetails.getCreatedDate().toLocalDate(), formDetails.getArtist(), formDetails.getInstrument(),dateForConfirmationEmail,orderNumber,
 					trackorderLink+formDetails.getId()), formDetails.getMail(), "Order Confirmed");
@@ -888,7 +871,7 @@ public class FormServiceImpl implements FormService {
 
 
 	@Override
-	public void updateRatingAndReview(int rating, String review, String id,List<String> image, String video) {
+	public void updateRatingAndReview(int rating, String review, String id,List<String> images, String video) {
 		Form formDetails = formRepository.findById(id)
 				.orElseThrow(() -> new ResponseStatusException(HttpStatus.NOT_FOUND,
 						"song.songNotFound with ID: " + id));
@@ -897,8 +880,8 @@ public class FormServiceImpl implements FormService {
 		formDetails.setVideo(video);
 		// Images are replaced only when a non-empty list is given. Rating, review and video are
 		// always overwritten, including with null.
-		if(image!=null && image.size()>0){
-				formDetails.setImages(image);
+		if(images!=null && images.size()>0){
+				formDetails.setImages(images);
 		}
 		formRepository.save(formDetails);
 	}
@@ -910,9 +893,9 @@ public class FormServiceImpl implements FormService {
 	@Override
 	public FormRequestDto getRatingandReview(String id) {
 		log.info("Get  RatingandReview by : " + id);
-		Form optionalForm = formRepository.findById(id).orElseThrow(
+		Form form = formRepository.findById(id).orElseThrow(
 				() -> new ResponseStatusException(HttpStatus.NOT_FOUND, "song.songNotFoundwith ID: " + id));
- 		return formMapper.toDto(optionalForm);
+ 		return formMapper.toDto(form);
 	}
 	
 	@Override
@@ -954,8 +937,7 @@ public class FormServiceImpl implements FormService {
 						formTobeRejectOrUpdated.setStatus(OrderPosition.ORDER_SAVED.toString());
 					}
 					formRepository.save(formTobeRejectOrUpdated);
-					FormRequestDto optionalFormUpdated =  formMapper.toDto(formTobeRejectOrUpdated);
-					return optionalFormUpdated;
+					return formMapper.toDto(formTobeRejectOrUpdated);
 	}
 
 	@Override
@@ -1092,7 +1074,7 @@ public class FormServiceImpl implements FormService {
 						.and("paymentId").as("paymentId")
 		);
 
-		AggregationResults<Form> results = mongoTemplate.aggregate(aggregation, "Form", Form.class);
+		AggregationResults<Form> results = mongoTemplate.aggregate(aggregation, FormRepository.COLLECTION_NAME, Form.class);
 		List<Form> forms = results.getMappedResults();
 		if (isAdmin) {
 			List<FormRequestDto> allForms = forms.stream().map(formMapper::toDto)

@@ -70,11 +70,8 @@ public class MasterPaymentServiceImpl implements MasterPaymentService {
 	@Value("${adminMail.payment}")
 	private String paymentMailId;
 
-	private String keyToEncrpytKeyId = "";
-
 	@Value("${razorPayCredentials.keySecret}")
 	private String keySecret;
-	private static final String BASE_URL = "https://api.razorpay.com/v1/orders/{order_id}/payments";
 
 	public MasterPaymentServiceImpl(MasterPaymentRepository masterPaymentRepository, FormRepository formRepository,
 			MailService mailService, TemplateService templateService) {
@@ -109,9 +106,9 @@ public class MasterPaymentServiceImpl implements MasterPaymentService {
 		int amountPaid = order.get("amount_paid");
 		String currency = order.get("currency");
 		int attempts = order.get("attempts");
-		Map<String, String> paymentIdMap = new HashMap<>();
+		Map<String, String> orderResult = new HashMap<>();
 
-		paymentIdMap.put("OrderId", orderId);
+		orderResult.put("OrderId", orderId);
 
 		List<MasterPayment> ordersFound = masterPaymentRepository.findByOrderId(orderId);
 		// Save the order details to the database
@@ -120,7 +117,6 @@ public class MasterPaymentServiceImpl implements MasterPaymentService {
 			if (!optionalFormDataForOrder.isEmpty()) {
 				Form formDataForOrder = optionalFormDataForOrder.get();
 				String userName = formDataForOrder.getName();
-				String contactMail = formDataForOrder.getMail();
 				MasterPayment newOrder = new MasterPayment();
 				newOrder.setOrderId(orderId);
 				newOrder.setFormId(formId);
@@ -155,8 +151,8 @@ public class MasterPaymentServiceImpl implements MasterPaymentService {
 				if (createdPaymentOrder != null) {
 					savedStatus = "saved";
 				}
-				paymentIdMap.put("savedStatus", savedStatus);
-				return paymentIdMap;
+				orderResult.put("savedStatus", savedStatus);
+				return orderResult;
 			} else {
 				throw new MessagingException("Form with ID: " + formId + " does not exist.");
 			}
@@ -272,8 +268,8 @@ public class MasterPaymentServiceImpl implements MasterPaymentService {
 			}
 
 			if (paymentMethod.equals("wallet")) {
-				MasterPayment upiData = paymentWithWallet(payment, orderId, paymentsForOrderFound, paymentsignature);
-				if (!(upiData == null)) {
+				MasterPayment walletData = paymentWithWallet(payment, orderId, paymentsForOrderFound, paymentsignature);
+				if (!(walletData == null)) {
 					return "Wallet payment Data updated Successfully";
 				}
 			}
@@ -286,7 +282,6 @@ public class MasterPaymentServiceImpl implements MasterPaymentService {
 	public MasterPayment paymentWithNetBanking(Payment payment, String orderId,
 			MasterPayment paymentsForOrderFound, String signature)
 			throws JsonMappingException, JsonProcessingException {
-		MasterPayment newData = new MasterPayment();
 		List<PaymentTransaction> paymentTransactions = paymentsForOrderFound.getPayments();
 		if (paymentTransactions == null) {
 			paymentTransactions = new ArrayList<>();
@@ -352,8 +347,8 @@ public class MasterPaymentServiceImpl implements MasterPaymentService {
 				jsonNode = mapper.convertValue(acquirerDataObject, JsonNode.class);
 			}
 			// Extract bank_transaction_id
-			String authCode = jsonNode.has("bank_transaction_id") ? jsonNode.get("bank_transaction_id").asText() : null;
-			paymentTransaction.setBankTransactionId(authCode);
+			String bankTransactionId = jsonNode.has("bank_transaction_id") ? jsonNode.get("bank_transaction_id").asText() : null;
+			paymentTransaction.setBankTransactionId(bankTransactionId);
 
 			StringBuilder formattedAcquirerData = new StringBuilder();
 			Iterator<Map.Entry<String, JsonNode>> fieldsIterator = jsonNode.fields();
@@ -442,15 +437,13 @@ public class MasterPaymentServiceImpl implements MasterPaymentService {
 		paymentsForOrderFound.setPayments(paymentTransactions);
 		masterPaymentRepository.save(paymentsForOrderFound);
 
-		newData = paymentsForOrderFound;
-		return newData;
+		return paymentsForOrderFound;
 	}
 
 	@Override
 	public MasterPayment paymentWithUPI(Payment payment, String orderId,
 			MasterPayment paymentsForOrderFound, String signature)
 			throws JsonMappingException, JsonProcessingException {
-		MasterPayment newData = new MasterPayment();
 		List<PaymentTransaction> paymentTransactions = paymentsForOrderFound.getPayments();
 		if (paymentTransactions == null) {
 			paymentTransactions = new ArrayList<>();
@@ -636,8 +629,7 @@ public class MasterPaymentServiceImpl implements MasterPaymentService {
 		paymentsForOrderFound.setPayments(paymentTransactions);
 		masterPaymentRepository.save(paymentsForOrderFound);
 
-		newData = paymentsForOrderFound;
-		return newData;
+		return paymentsForOrderFound;
 
 	}
 
@@ -645,7 +637,6 @@ public class MasterPaymentServiceImpl implements MasterPaymentService {
 	public MasterPayment paymentWithCard(Payment payment, String orderId,
 			MasterPayment paymentsForOrderFound, String signature)
 			throws JsonMappingException, JsonProcessingException {
-		MasterPayment newDataForCardPayment = new MasterPayment();
 		List<PaymentTransaction> paymentTransactions = paymentsForOrderFound.getPayments();
 		if (paymentTransactions == null) {
 			paymentTransactions = new ArrayList<>();
@@ -854,8 +845,7 @@ public class MasterPaymentServiceImpl implements MasterPaymentService {
 		paymentsForOrderFound.setPayments(paymentTransactions);
 		masterPaymentRepository.save(paymentsForOrderFound);
 
-		newDataForCardPayment = paymentsForOrderFound;
-		return newDataForCardPayment;
+		return paymentsForOrderFound;
 
 	}
 
@@ -863,7 +853,6 @@ public class MasterPaymentServiceImpl implements MasterPaymentService {
 	public MasterPayment paymentWithWallet(Payment payment, String orderId,
 			MasterPayment paymentsForOrderFound, String signature)
 			throws JsonMappingException, JsonProcessingException {
-		MasterPayment newDataForWalletPayment = new MasterPayment();
 		List<PaymentTransaction> paymentTransactions = paymentsForOrderFound.getPayments();
 		if (paymentTransactions == null) {
 			paymentTransactions = new ArrayList<>();
@@ -951,23 +940,23 @@ public class MasterPaymentServiceImpl implements MasterPaymentService {
 			paymentTransaction.setAcquirerData(formattedAcquirerData.toString());
 		}
 
-		Object cardDataObject = payment.get("wallet");
+		Object walletDataObject = payment.get("wallet");
 
-		// Check if cardDataObject is not null
-		if (cardDataObject != null) {
+		// Check if walletDataObject is not null
+		if (walletDataObject != null) {
 			// Convert the Map to a JsonNode for processing
 			ObjectMapper mapper = new ObjectMapper();
 			JsonNode jsonNode;
 
-			// If cardDataObject is a JSONObject, convert it to a string and then to a
+			// If walletDataObject is a JSONObject, convert it to a string and then to a
 			// JsonNode
-			if (cardDataObject instanceof JSONObject) {
-				String cardDataString = cardDataObject.toString();
+			if (walletDataObject instanceof JSONObject) {
+				String walletDataString = walletDataObject.toString();
 				// Parse the string into a JsonNode
-				jsonNode = mapper.readTree(cardDataString);
+				jsonNode = mapper.readTree(walletDataString);
 			} else {
 				// If it's a regular Map (successful cases), convert it directly
-				jsonNode = mapper.convertValue(cardDataObject, JsonNode.class);
+				jsonNode = mapper.convertValue(walletDataObject, JsonNode.class);
 			}
 
 			// Extract values from the JsonNode
@@ -1100,8 +1089,7 @@ public class MasterPaymentServiceImpl implements MasterPaymentService {
 		paymentsForOrderFound.setPayments(paymentTransactions);
 		masterPaymentRepository.save(paymentsForOrderFound);
 
-		newDataForWalletPayment = paymentsForOrderFound;
-		return newDataForWalletPayment;
+		return paymentsForOrderFound;
 
 	}
 
@@ -1146,7 +1134,7 @@ public class MasterPaymentServiceImpl implements MasterPaymentService {
 
 	@Override
 	public List<PaymentTransaction> getPaymentsForOrderId(String orderId) {
-		List<PaymentTransaction> allPaymentsForAnOrder = new ArrayList<>();
+		List<PaymentTransaction> allPaymentsForAnOrder;
 		List<MasterPayment> paymentsForOrdersFound = masterPaymentRepository.findByOrderId(orderId);
 		if (paymentsForOrdersFound.isEmpty()) {
 			throw new IllegalArgumentException("No payments found for order ID: " + orderId);
@@ -1231,11 +1219,11 @@ public class MasterPaymentServiceImpl implements MasterPaymentService {
 		int orderResultsForStatusCount = orderResultsForStatus.size();
 
 		// Create map for returning payment data with its count
-		Map<String, Object> pagedOrdersWithCount = new HashMap<>();
-		pagedOrdersWithCount.put("OrdersCount", orderResultsForStatusCount);
-		pagedOrdersWithCount.put("OrderData", orderResultsForStatus);
+		Map<String, Object> ordersWithCount = new HashMap<>();
+		ordersWithCount.put("OrdersCount", orderResultsForStatusCount);
+		ordersWithCount.put("OrderData", orderResultsForStatus);
 
-		return pagedOrdersWithCount;
+		return ordersWithCount;
 	}
 
 	@Override
@@ -1627,11 +1615,11 @@ public class MasterPaymentServiceImpl implements MasterPaymentService {
 
 		logger.debug("Orders count Found for pagination: {}", orderCount);
 
-		// Map to hold the count and paginated data
-		Map<String, Object> pagedOrdersWithCount = new HashMap<>();
-		pagedOrdersWithCount.put("OrdersCount", orderCount);
-		pagedOrdersWithCount.put("OrderData", masterPayments);
+		// Map to hold the count and the matching orders
+		Map<String, Object> ordersWithCount = new HashMap<>();
+		ordersWithCount.put("OrdersCount", orderCount);
+		ordersWithCount.put("OrderData", masterPayments);
 
-		return pagedOrdersWithCount;
+		return ordersWithCount;
 	}
 }
