@@ -32,6 +32,6 @@ public class AuthController {
   @PostMapping("/login")
   public ResponseEntity<?> authenticateUser(@Validated @RequestBody LoginRequestDto loginRequest)
       throws JsonProcessingException {
-    return authService.autheticateUser(loginRequest);
+    return authService.authenticateUser(loginRequest);
   }
 }

@@ -74,7 +74,7 @@ public class LanguageController {
             throw new ResponseStatusException(HttpStatus.UNAUTHORIZED, "Unauthorized");
         }
         log.info("Adding Languge");
-        languageService.saveLanugae(data);
+        languageService.saveLanguage(data);
         GenericResponse response = new GenericResponse(true);
         response.setMessage(translator.toLocale("language.languageSavedSuccessully"));
         return response;

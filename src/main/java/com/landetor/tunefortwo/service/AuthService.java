@@ -11,7 +11,7 @@ public interface AuthService {
 	/**
 	 * The wildcard body type means callers cannot rely on one fixed response shape.
 	 */
-	public ResponseEntity<?> autheticateUser(LoginRequestDto loginRequest);
+	public ResponseEntity<?> authenticateUser(LoginRequestDto loginRequest);
 
 	public String extractJwtToken(Authentication authentication);
 

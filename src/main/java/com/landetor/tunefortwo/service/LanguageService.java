@@ -8,7 +8,7 @@ import java.util.List;
 
 public interface LanguageService {
 
-	Language saveLanugae(LanguageRequestDto languageRequest);
+	Language saveLanguage(LanguageRequestDto languageRequest);
 
 	List<Language> getAllLanguage();
 

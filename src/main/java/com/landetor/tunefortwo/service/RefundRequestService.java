@@ -20,7 +20,7 @@ public interface RefundRequestService {
     /**
      * Neither filtered listing takes a parameter.
      */
-    public List<RefundRequest> getPaymentRequestsByStatus();
+    public List<RefundRequest> getRefundRequestsByStatus();
 
-    public List<RefundRequest> getPaymentRequestsByUserName();
+    public List<RefundRequest> getRefundRequestsByUserName();
 }

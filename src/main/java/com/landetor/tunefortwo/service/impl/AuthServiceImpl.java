@@ -39,7 +39,7 @@ public class AuthServiceImpl implements AuthService {
 	 * Passwords are compared as stored.
 	 */
 	@Override
-	public ResponseEntity<?> autheticateUser(LoginRequestDto loginRequest) {
+	public ResponseEntity<?> authenticateUser(LoginRequestDto loginRequest) {
 		log.info("Login attempt for {}", loginRequest.getEmail());
 		Optional<Users> user = authRepository.findByEmail(loginRequest.getEmail());
 		if (user.isEmpty() || !loginRequest.getPassword().equals(user.get().getPassword())) {

@@ -23,7 +23,7 @@ public class LanguageServiceImpl implements LanguageService {
 	}
 
 	@Override
-	public Language saveLanugae(LanguageRequestDto languageRequest) {
+	public Language saveLanguage(LanguageRequestDto languageRequest) {
 		Language language = new Language();
 		language.setName(languageRequest.getName());
 		language.setPrice(languageRequest.getPrice());

@@ -129,11 +129,11 @@ public class PaymentServiceImpl implements PaymentService {
      */
     @Override
     public double calculateDeliveryPayment(LocalDate clientDate) {
-        List<DeliveryDate> findAllDeliveryDates = deliveryDateRepository.findAll();
+        List<DeliveryDate> deliveryDates = deliveryDateRepository.findAll();
         double basePrice;
         double variablePrice;
-        if (!findAllDeliveryDates.isEmpty()) {
-            DeliveryDate deliveryDateFound = findAllDeliveryDates.get(0);
+        if (!deliveryDates.isEmpty()) {
+            DeliveryDate deliveryDateFound = deliveryDates.get(0);
             basePrice = deliveryDateFound.getPriceForTotalDays();
             variablePrice = deliveryDateFound.getPricePerDay();
             
@@ -156,8 +156,8 @@ public class PaymentServiceImpl implements PaymentService {
             } else {
                 // Example: estimate 10, client date 7 days out, base 500, per day 50 gives 500 + 3
                 // * 50 = 650.
-                double multiplier = (estimatedDays - difference) * variablePrice;
-                return basePrice + multiplier;
+                double extraDaysCharge = (estimatedDays - difference) * variablePrice;
+                return basePrice + extraDaysCharge;
             }
             
             

@@ -32,12 +32,12 @@ public class RefundRequestServiceImpl implements RefundRequestService {
     }
 
     @Override
-    public List<RefundRequest> getPaymentRequestsByStatus(){
+    public List<RefundRequest> getRefundRequestsByStatus(){
         return null;
     }
 
     @Override
-    public List<RefundRequest> getPaymentRequestsByUserName(){
+    public List<RefundRequest> getRefundRequestsByUserName(){
         return null;
     }
 

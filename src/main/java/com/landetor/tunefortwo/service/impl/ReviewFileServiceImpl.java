@@ -10,17 +10,17 @@ import org.springframework.stereotype.Component;
 
 @Component
 public class ReviewFileServiceImpl implements FilePathService {
-	private final Path paymentLocation;
+	private final Path reviewLocation;
 
     public ReviewFileServiceImpl(StorageProperties properties) {
     	// Resolved once at construction as the review subfolder under the storage root, e.g.
     	// uploads and review give uploads/review.
-    	this.paymentLocation = Paths.get(properties.getLocation()).resolve(properties.getReview());
+    	this.reviewLocation = Paths.get(properties.getLocation()).resolve(properties.getReview());
     }
     
 	@Override
 	public Path getDestinationPath() {
-		return this.paymentLocation;
+		return this.reviewLocation;
 	}
 
 }

@@ -46,22 +46,20 @@ public class UserServiceImpl implements UserService {
     }
 
     @Override
-    public Users saveUser(UserDTO users) {
+    public Users saveUser(UserDTO userDto) {
         log.info("User service");
-        Users userToBeInserted = userMapper.toUserEntity(users);
+        Users userToBeInserted = userMapper.toUserEntity(userDto);
         return userRepository.save(userToBeInserted);
     }
 
     @Override
     public Users findUserForEmail(String email) {
-        Users userForEmail = userRepository.findByEmail(email);
-        return userForEmail;
+        return userRepository.findByEmail(email);
     }
 
     @Override
     public String generateResetToken() {
-        String token = UUID.randomUUID().toString();
-        return  token;
+        return UUID.randomUUID().toString();
     }
 
     @Override
@@ -71,18 +69,17 @@ public class UserServiceImpl implements UserService {
             user.setResetToken(token);
             user.setResetTokenCreatedTime(LocalDateTime.now());
         }
-        Users updatedToken = userRepository.save(user);
+        Users savedUser = userRepository.save(user);
         String resetPasswordLink = resetPasswordUrl + token;
-        mailService.sendMailByTemplate(templateService.getResetPasswordTemplateNew(updatedToken.getUsername(), resetPasswordLink),
-                updatedToken.getEmail(),
+        mailService.sendMailByTemplate(templateService.getResetPasswordTemplateNew(savedUser.getUsername(), resetPasswordLink),
+                savedUser.getEmail(),
                 "Reset Password Email");
-        return updatedToken;
+        return savedUser;
     }
 
     @Override
     public Users findUserByToken(String token) {
-        Users userForToken = userRepository.findByResetToken(token);
-        return userForToken;
+        return userRepository.findByResetToken(token);
     }
 
     @Override

@@ -11,14 +11,14 @@ import org.springframework.stereotype.Component;
 @Component
 public class WelcomeVideoFileServiceImpl implements FilePathService {
 
-    private final Path clipLocation;
+    private final Path welcomeVideoLocation;
 
     public WelcomeVideoFileServiceImpl(StorageProperties properties) {
-        this.clipLocation = Paths.get(properties.getLocation()).resolve(properties.getWelcomeVideo());
+        this.welcomeVideoLocation = Paths.get(properties.getLocation()).resolve(properties.getWelcomeVideo());
     }
 
     @Override
     public Path getDestinationPath() {
-        return clipLocation;
+        return welcomeVideoLocation;
     }
 }

@@ -29,12 +29,10 @@ public class WelcomeVideoServiceImpl implements WelcomeVideoService {
 
     private final WelcomeVideoRepository welcomeVideoRepository;
     private final FileService fileService;
-    private final FileServiceImpl fileServiceImpl;
 
-    public WelcomeVideoServiceImpl(WelcomeVideoRepository welcomeVideoRepository, FileService fileService, FileServiceImpl fileServiceImpl) {
+    public WelcomeVideoServiceImpl(WelcomeVideoRepository welcomeVideoRepository, FileService fileService) {
         this.welcomeVideoRepository = welcomeVideoRepository;
         this.fileService = fileService;
-            this.fileServiceImpl = fileServiceImpl;
     }
 
     @Override
