@@ -49,9 +49,9 @@ public class FormMapperImpl implements FormMapper {
 
         // Copies into a new list so later changes to the DTO's list don't alter the entity; the
         // elements themselves are shared.
-        List<OrderTrackerDto> list = formRequestDto.getOrderPosition();
-        if (list != null) {
-            form.setOrderPosition(new ArrayList<OrderTrackerDto>(list));
+        List<OrderTrackerDto> orderPositions = formRequestDto.getOrderPosition();
+        if (orderPositions != null) {
+            form.setOrderPosition(new ArrayList<OrderTrackerDto>(orderPositions));
         }
 
         form.setCustomerDeliveryDate(formRequestDto.getCustomerDeliveryDate());
@@ -63,9 +63,9 @@ public class FormMapperImpl implements FormMapper {
             form.setRating(Integer.parseInt(formRequestDto.getRating()));
         }
 
-        List<String> list2 = formRequestDto.getImages();
-        if (list2 != null) {
-            form.setImages(new ArrayList<String>(list2));
+        List<String> images = formRequestDto.getImages();
+        if (images != null) {
+            form.setImages(new ArrayList<String>(images));
         }
 
         // A delivery date is stored as midnight UTC of that day, whatever the server's zone, so
@@ -95,61 +95,61 @@ public class FormMapperImpl implements FormMapper {
         }
 
         // status is copied out here although toFormEntity never copies it in.
-        FormRequestDto.FormRequestDtoBuilder formRequestDto = FormRequestDto.builder();
+        FormRequestDto.FormRequestDtoBuilder builder = FormRequestDto.builder();
 
         // Copied lists keep the entity and the DTO independent; the elements are shared.
-        List<OrderTrackerDto> list = form.getOrderPosition();
-        if (list != null) {
-            formRequestDto.orderPosition(new ArrayList<OrderTrackerDto>(list));
+        List<OrderTrackerDto> orderPositions = form.getOrderPosition();
+        if (orderPositions != null) {
+            builder.orderPosition(new ArrayList<OrderTrackerDto>(orderPositions));
         }
 
-        formRequestDto.screenshot(form.getScreenshot());
-        formRequestDto.status(form.getStatus());
-        formRequestDto.mixtureMaster(form.getMixtureMaster());
+        builder.screenshot(form.getScreenshot());
+        builder.status(form.getStatus());
+        builder.mixtureMaster(form.getMixtureMaster());
 
-        List<String> list2 = form.getImages();
-        if (list2 != null) {
-            formRequestDto.images(new ArrayList<String>(list2));
+        List<String> images = form.getImages();
+        if (images != null) {
+            builder.images(new ArrayList<String>(images));
         }
 
-        formRequestDto.adminClipPath(form.getAdminClipPath());
-        formRequestDto.videoPath(form.getVideo());
-        formRequestDto.orderTotal(form.getOrderTotal());
-        formRequestDto.activeStatus(form.getActiveStatus());
-        formRequestDto.paymentId(form.getPaymentId());
-        formRequestDto.id(form.getId());
-        formRequestDto.name(form.getName());
-        formRequestDto.mail(form.getMail());
-        formRequestDto.phonenumber(form.getPhonenumber());
-        formRequestDto.instrument(form.getInstrument());
-        formRequestDto.mood(form.getMood());
-        formRequestDto.lanuage(form.getLanuage());
-        formRequestDto.artist(form.getArtist());
-        formRequestDto.songto(form.getSongto());
-        formRequestDto.songfrom(form.getSongfrom());
-        formRequestDto.occasion(form.getOccasion());
-        formRequestDto.story(form.getStory());
-        formRequestDto.clipDuration(form.getClipDuration());
-        formRequestDto.clipPath(form.getClipPath());
-        formRequestDto.orderNumber(form.getOrderNumber());
-        formRequestDto.createdDate(form.getCreatedDate());
-        formRequestDto.customerDeliveryDate(form.getCustomerDeliveryDate());
+        builder.adminClipPath(form.getAdminClipPath());
+        builder.videoPath(form.getVideo());
+        builder.orderTotal(form.getOrderTotal());
+        builder.activeStatus(form.getActiveStatus());
+        builder.paymentId(form.getPaymentId());
+        builder.id(form.getId());
+        builder.name(form.getName());
+        builder.mail(form.getMail());
+        builder.phonenumber(form.getPhonenumber());
+        builder.instrument(form.getInstrument());
+        builder.mood(form.getMood());
+        builder.lanuage(form.getLanuage());
+        builder.artist(form.getArtist());
+        builder.songto(form.getSongto());
+        builder.songfrom(form.getSongfrom());
+        builder.occasion(form.getOccasion());
+        builder.story(form.getStory());
+        builder.clipDuration(form.getClipDuration());
+        builder.clipPath(form.getClipPath());
+        builder.orderNumber(form.getOrderNumber());
+        builder.createdDate(form.getCreatedDate());
+        builder.customerDeliveryDate(form.getCustomerDeliveryDate());
 
         // Reads back in UTC to match the midnight-UTC value written by toFormEntity; a zone other
         // than UTC could shift the day.
         if (form.getDeliveryDate() != null) {
-            formRequestDto.deliveryDate(LocalDateTime.ofInstant(form.getDeliveryDate().toInstant(), ZoneOffset.UTC).toLocalDate());
+            builder.deliveryDate(LocalDateTime.ofInstant(form.getDeliveryDate().toInstant(), ZoneOffset.UTC).toLocalDate());
         }
 
-        formRequestDto.durationInMMSS(form.getDurationInMMSS());
-        formRequestDto.comments(form.getComments());
+        builder.durationInMMSS(form.getDurationInMMSS());
+        builder.comments(form.getComments());
         // String.valueOf never returns null, so rating is always a non-null string.
-        formRequestDto.rating(String.valueOf(form.getRating()));
-        formRequestDto.review(form.getReview());
-        formRequestDto.paymentStatus(form.getPaymentStatus());
-        formRequestDto.paymentOrderId(form.getPaymentOrderId());
+        builder.rating(String.valueOf(form.getRating()));
+        builder.review(form.getReview());
+        builder.paymentStatus(form.getPaymentStatus());
+        builder.paymentOrderId(form.getPaymentOrderId());
 
-        return formRequestDto.build();
+        return builder.build();
     }
 
     @Override
@@ -161,49 +161,49 @@ public class FormMapperImpl implements FormMapper {
 
         // Same as toDto but without mail, phone number, order total, payment and screenshot
         // fields.
-        FormRequestDtoCoAdmin.FormRequestDtoCoAdminBuilder formRequestDtoCoAdmin = FormRequestDtoCoAdmin.builder();
+        FormRequestDtoCoAdmin.FormRequestDtoCoAdminBuilder builder = FormRequestDtoCoAdmin.builder();
 
-        List<OrderTrackerDto> list = form.getOrderPosition();
-        if (list != null) {
-            formRequestDtoCoAdmin.orderPosition(new ArrayList<OrderTrackerDto>(list));
+        List<OrderTrackerDto> orderPositions = form.getOrderPosition();
+        if (orderPositions != null) {
+            builder.orderPosition(new ArrayList<OrderTrackerDto>(orderPositions));
         }
 
-        formRequestDtoCoAdmin.status(form.getStatus());
-        formRequestDtoCoAdmin.mixtureMaster(form.getMixtureMaster());
+        builder.status(form.getStatus());
+        builder.mixtureMaster(form.getMixtureMaster());
 
-        List<String> list2 = form.getImages();
-        if (list2 != null) {
-            formRequestDtoCoAdmin.images(new ArrayList<String>(list2));
+        List<String> images = form.getImages();
+        if (images != null) {
+            builder.images(new ArrayList<String>(images));
         }
 
-        formRequestDtoCoAdmin.adminClipPath(form.getAdminClipPath());
-        formRequestDtoCoAdmin.videoPath(form.getVideo());
-        formRequestDtoCoAdmin.id(form.getId());
-        formRequestDtoCoAdmin.name(form.getName());
-        formRequestDtoCoAdmin.instrument(form.getInstrument());
-        formRequestDtoCoAdmin.mood(form.getMood());
-        formRequestDtoCoAdmin.lanuage(form.getLanuage());
-        formRequestDtoCoAdmin.artist(form.getArtist());
-        formRequestDtoCoAdmin.songto(form.getSongto());
-        formRequestDtoCoAdmin.songfrom(form.getSongfrom());
-        formRequestDtoCoAdmin.occasion(form.getOccasion());
-        formRequestDtoCoAdmin.story(form.getStory());
-        formRequestDtoCoAdmin.clipDuration(form.getClipDuration());
-        formRequestDtoCoAdmin.clipPath(form.getClipPath());
-        formRequestDtoCoAdmin.orderNumber(form.getOrderNumber());
-        formRequestDtoCoAdmin.createdDate(form.getCreatedDate());
-        formRequestDtoCoAdmin.customerDeliveryDate(form.getCustomerDeliveryDate());
+        builder.adminClipPath(form.getAdminClipPath());
+        builder.videoPath(form.getVideo());
+        builder.id(form.getId());
+        builder.name(form.getName());
+        builder.instrument(form.getInstrument());
+        builder.mood(form.getMood());
+        builder.lanuage(form.getLanuage());
+        builder.artist(form.getArtist());
+        builder.songto(form.getSongto());
+        builder.songfrom(form.getSongfrom());
+        builder.occasion(form.getOccasion());
+        builder.story(form.getStory());
+        builder.clipDuration(form.getClipDuration());
+        builder.clipPath(form.getClipPath());
+        builder.orderNumber(form.getOrderNumber());
+        builder.createdDate(form.getCreatedDate());
+        builder.customerDeliveryDate(form.getCustomerDeliveryDate());
 
         // Converted in UTC, as in toDto, so both views show the same day.
         if (form.getDeliveryDate() != null) {
-            formRequestDtoCoAdmin.deliveryDate(LocalDateTime.ofInstant(form.getDeliveryDate().toInstant(), ZoneOffset.UTC).toLocalDate());
+            builder.deliveryDate(LocalDateTime.ofInstant(form.getDeliveryDate().toInstant(), ZoneOffset.UTC).toLocalDate());
         }
 
-        formRequestDtoCoAdmin.durationInMMSS(form.getDurationInMMSS());
-        formRequestDtoCoAdmin.comments(form.getComments());
-        formRequestDtoCoAdmin.rating(String.valueOf(form.getRating()));
-        formRequestDtoCoAdmin.review(form.getReview());
+        builder.durationInMMSS(form.getDurationInMMSS());
+        builder.comments(form.getComments());
+        builder.rating(String.valueOf(form.getRating()));
+        builder.review(form.getReview());
 
-        return formRequestDtoCoAdmin.build();
+        return builder.build();
     }
 }

@@ -47,7 +47,7 @@ public interface InstrumentRepository extends MongoRepository<Instrument,String>
      * Reads every instrument via findAll ordered by price, then sorts again in memory; a null
      * price throws NullPointerException.
      */
-    default List<Instrument> findActiveInstrumentsSortedByPrice(Sort.Direction direction) {
+    default List<Instrument> findAllSortedByPrice(Sort.Direction direction) {
         Sort sort = Sort.by(direction, "price");
         return findAll(sort).stream()
                 .sorted(Comparator.comparing(Instrument::getPrice, direction == Sort.Direction.ASC ? Comparator.naturalOrder() : Comparator.reverseOrder()))

@@ -43,7 +43,7 @@ public class InstrumentServiceImpl implements InstrumentService {
 
 	@Override
 	public List<Instrument> getAllInstrumentsSortedByPrice(Sort.Direction direction) {
-		return instrumentRepository.findActiveInstrumentsSortedByPrice(direction);
+		return instrumentRepository.findAllSortedByPrice(direction);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class UserServiceImpl implements UserService {
 
     @Value("${resetTokenExpiration.seconds}")
     @DurationUnit(ChronoUnit.SECONDS)
-    private long RESET_TOKEN_EXPIRATION_DURATION_SECONDS;
+    private long resetTokenExpirationSeconds;
 
     public UserServiceImpl(UserRepository userRepository, UserMapper userMapper, MailService mailService, TemplateService templateService) {
         this.userRepository = userRepository;
@@ -96,7 +96,7 @@ public class UserServiceImpl implements UserService {
         if (resetToken == null || tokenCreationTime == null) {
             return true; // Token or creation time is null, consider it expired
         }
-        LocalDateTime expirationTime = tokenCreationTime.plusSeconds(RESET_TOKEN_EXPIRATION_DURATION_SECONDS);
+        LocalDateTime expirationTime = tokenCreationTime.plusSeconds(resetTokenExpirationSeconds);
 
         LocalDateTime currentTime = LocalDateTime.now();
 
